@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Holds no state; only its type carries meaning.
+ */
+class DirectlyEvent

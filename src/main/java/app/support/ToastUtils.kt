@@ -1,0 +1,21 @@
+package app.support
+
+import android.widget.Toast
+import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.MApp
+
+/**
+ * All toasts use the application context from MApp.instance, so callers need no Activity.
+ */
+object ToastUtils {
+    fun showToast(rId: Int) {
+        Toast.makeText(MApp.instance, rId, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToast(message: CharSequence) {
+        Toast.makeText(MApp.instance, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToastLong(message: CharSequence) {
+        Toast.makeText(MApp.instance, message, Toast.LENGTH_LONG).show()
+    }
+}
