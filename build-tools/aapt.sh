@@ -21,7 +21,8 @@ CFG_DIR=$OUT/generated-test-resources/robolectric/com/android/tools
 rm -rf "$GEN" "$WORK"; mkdir -p "$GEN" "$WORK/compat-res/values" "$CFG_DIR"
 
 S_ARGS=(-S "$BASE/src/main/res" -S "$WORK/compat-res")
-EXTRA=()
+# com.tab.clone: the clone-engine stand-in's R (SettingsFragment reads com.tab.clone.R.color.colorAccent).
+EXTRA=(com.tab.clone)
 { echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'; } > "$WORK/compat-res/values/ids.xml"
 for d in "$AAR_DIR"/*/; do
   name=$(basename "$d")

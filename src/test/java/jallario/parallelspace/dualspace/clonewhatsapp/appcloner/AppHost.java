@@ -1,0 +1,405 @@
+package jallario.parallelspace.dualspace.clonewhatsapp.appcloner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of running the app under Robolectric: it launches the activities and services that the app
+ * starts, keeps the back stack, answers permission requests (granted, as a user would), delivers activity
+ * results and runs the main looper. It does nothing the app itself should do.
+ */
+public class AppHost {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry caller;
+        final int requestCode;
+        final Intent intent;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode, Intent intent) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+            this.intent = intent;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private final List<String> external = new ArrayList<>();
+    private final java.util.Set<Object> answered = new java.util.HashSet<>();
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Puts an ordinary (non-system) app with a launcher activity on the device. */
+    public AppHost installDeviceApp(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        ShadowPackageManager spm = shadowOf(app().getPackageManager());
+        spm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        spm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            spm.addIntentFilterForActivity(main, filter);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    /** Starts the launcher activity as the system launcher would. */
+    public AppHost start(Class<? extends Activity> launcher) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), launcher);
+        launch(intent, null, -1);
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public List<String> externalIntents() {
+        return external;
+    }
+
+    public List<Service> services() {
+        return services;
+    }
+
+    /** Runs the main looper and background work until nothing more happens, launching what the app starts. */
+    public AppHost settle() {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = step();
+            if (moved) {
+                quiet = 0;
+                continue;
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+        return this;
+    }
+
+    /** Lets time pass on the main looper (delayed posts run), then settles. */
+    public AppHost waitMs(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            settle();
+        }
+        return this;
+    }
+
+    private boolean step() {
+        ShadowApplication shadowApp = shadowOf(app());
+        for (Entry e : new ArrayList<>(stack)) {
+            Activity a = e.controller.get();
+            ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+            if (req != null && answered.add(req)) {
+                shadowApp.grantPermissions(req.requestedPermissions);
+                int[] results = new int[req.requestedPermissions.length];
+                a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                return true;
+            }
+        }
+        if (!stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
+            if (next != null) {
+                Intent same = shadowApp.peekNextStartedActivity();
+                if (same != null && same.filterEquals(next.intent)) {
+                    shadowApp.getNextStartedActivity();
+                }
+                launch(next.intent, top, next.requestCode);
+                return true;
+            }
+        }
+        Intent fromApp = shadowApp.getNextStartedActivity();
+        if (fromApp != null) {
+            launch(fromApp, null, -1);
+            return true;
+        }
+        Intent service = shadowApp.getNextStartedService();
+        if (service != null) {
+            startService(service);
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().isFinishing()) {
+                finish(e);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void launch(Intent intent, Entry caller, int requestCode) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            cn = intent.resolveActivity(app().getPackageManager());
+        }
+        if (cn == null || !cn.getPackageName().equals(app().getPackageName())) {
+            external.add(intent.toString());
+            System.out.println("(host) outside the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            external.add(intent.toString());
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.remove(stack.size() - 1));
+            }
+        }
+        int launchMode = launchMode(cn);
+        boolean single = (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        for (int i = stack.size() - 1; i >= 0 && single; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().getClass() == cls
+                    && (i == stack.size() - 1 || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                while (stack.size() - 1 > i) {
+                    destroy(stack.remove(stack.size() - 1));
+                }
+                if (!e.controller.get().isFinishing()) {
+                    e.controller.pause();
+                    e.controller.newIntent(intent);
+                    e.controller.resume();
+                    return;
+                }
+            }
+        }
+        Activity top = current();
+        if (top != null && !top.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(new Entry(c, caller, requestCode, intent));
+    }
+
+    private int launchMode(ComponentName cn) {
+        try {
+            return app().getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    private void finish(Entry e) {
+        boolean wasTop = stack.indexOf(e) == stack.size() - 1;
+        stack.remove(e);
+        ShadowActivity sa = shadowOf(e.controller.get());
+        destroy(e);
+        if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
+            shadowOf(e.caller.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            top.controller.restart().resume();
+        }
+    }
+
+    private void destroy(Entry e) {
+        try {
+            e.controller.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // already paused or stopped
+        }
+    }
+
+    private void startService(Intent intent) {
+        for (Service s : services) {
+            if (intent.getComponent() != null && s.getClass().getName().equals(intent.getComponent().getClassName())) {
+                s.onStartCommand(intent, 0, 1);
+                return;
+            }
+        }
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("(host) service not started: " + intent + " " + e);
+        }
+    }
+
+    // ---- user actions ----
+
+    public View find(String idName, int index) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, v -> v.getId() == id && v.isShown(), found);
+        }
+        if (found.size() <= index) {
+            throw new IllegalArgumentException("no visible view with id " + idName + " #" + index);
+        }
+        return found.get(index);
+    }
+
+    public View findText(String text) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, v -> v instanceof TextView && v.isShown()
+                    && text.equals(String.valueOf(((TextView) v).getText())), found);
+        }
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no visible text " + text);
+        }
+        View v = found.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    public AppHost tap(View v) {
+        v.performClick();
+        return settle();
+    }
+
+    public AppHost hold(View v) {
+        v.performLongClick();
+        return settle();
+    }
+
+    public AppHost type(View v, String text) {
+        ((EditText) v).setText(text);
+        return settle();
+    }
+
+    public AppHost back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        return settle();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private interface Match {
+        boolean test(View v);
+    }
+
+    private static void collect(View v, Match m, List<View> out) {
+        if (m.test(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), m, out);
+            }
+        }
+    }
+
+    /** What a user sees: the activity shown, an open dialog, visible texts and switch states, the last toast. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = current();
+        sb.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append('\n');
+        List<View> roots = roots();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            if (r == 0 && roots.size() > 1) {
+                sb.append("-- dialog --\n");
+            }
+            describe(roots.get(r), sb);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            sb.append("toast: ").append(toast).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private void describe(View root, StringBuilder sb) {
+        List<View> views = new ArrayList<>();
+        collect(root, View::isShown, views);
+        for (View v : views) {
+            String name = v.getId() > 0 ? idName(v) : "";
+            if (v instanceof Checkable && v instanceof TextView) {
+                sb.append("  [").append(name).append("] ").append(((TextView) v).getText())
+                        .append(((Checkable) v).isChecked() ? " (on)" : " (off)").append('\n');
+            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                sb.append("  ").append(name.isEmpty() ? "" : "[" + name + "] ").append(((TextView) v).getText())
+                        .append(v.isSelected() ? " (selected)" : "").append('\n');
+            } else if (v instanceof EditText) {
+                sb.append("  [").append(name).append("] (empty field)\n");
+            } else if (!name.isEmpty() && (v.isSelected() || v.isClickable() && !(v instanceof ViewGroup))) {
+                sb.append("  [").append(name).append(']').append(v.isSelected() ? " (selected)" : "").append('\n');
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
