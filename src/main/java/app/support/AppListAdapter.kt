@@ -39,7 +39,7 @@ class AppListAdapter(private val mCxt: Context) : RecyclerView.Adapter<RecyclerV
         if (data.isEmpty()) {
             return
         }
-        val app = MApp.getApp()!!
+        val app = MApp.getInstance()
         // The banner goes in only when at least one app follows it, e.g. 10 apps give 11 rows with
         // the banner at position 6.
         if (!app.hadVip() && data.size > 6) {

@@ -1,5 +1,7 @@
 package app.support;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Each method answers one question about a Disposable. What the answers mean is up to the caller.
  */

@@ -55,7 +55,7 @@ class EditDialog : Dialog {
             dismiss()
             return
         }
-        ToastUtils.showToastRes(R.string.input_something)
+        ToastUtils.showToast(R.string.input_something)
     }
 
 

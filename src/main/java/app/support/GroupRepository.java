@@ -1,5 +1,6 @@
 package app.support;
 
+import android.net.Uri;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.GifInfo;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.GroupInfo;
 
@@ -34,6 +35,14 @@ public class GroupRepository {
      * the next getGroups call.
      */
     private List<GroupInfo> groups = new ArrayList<>();
+
+    /**
+     * The GIF API's base address: the system property gif.api.base, else the local stand-in
+     * (stubs/java/gifapi/GifApiServer) on this machine.
+     */
+    private static String gifApi() {
+        return System.getProperty("gif.api.base", "http://localhost:8089");
+    }
 
     private GroupRepository() {
 
@@ -70,7 +79,7 @@ public class GroupRepository {
     public void loadTrendingGifs(GifCallback callback) {
         new HttpClient().newCall(
                 new HttpRequest.HttpRequestBuilder()
-                .url("https://api.giphy.com/v1/gifs/trending?type=gifs&limit=50&api_key=YOUR_GIPHY_API_KEY&pingback_id=178768056e524667")
+                .url(gifApi() + "/v1/gifs/trending?type=gifs&limit=50&api_key=YOUR_GIPHY_API_KEY&pingback_id=178768056e524667")
                 .build()
         ).enqueue(new HttpCallback() {
             @Override
@@ -195,7 +204,7 @@ public class GroupRepository {
      * Parsed the same way as loadTrendingGifs, for GIFs related to gifId starting at offset 0.
      */
     public void loadRelatedGifs(String gifId, GifCallback callback) {
-        String url = String.format("https://api.giphy.com/v1/gifs/related?gif_id=%s&offset=0&api_key=YOUR_GIPHY_API_KEY&pingback_id=1787783e9d60372c", gifId);
+        String url = String.format(gifApi() + "/v1/gifs/related?gif_id=%s&offset=0&api_key=YOUR_GIPHY_API_KEY&pingback_id=1787783e9d60372c", gifId);
 
         new HttpClient().newCall(
                 new HttpRequest.HttpRequestBuilder()
@@ -254,7 +263,7 @@ public class GroupRepository {
      * Returns up to 50 matches for keyword, parsed the same way as loadTrendingGifs.
      */
     public void searchGifs(String keyword, GifCallback callback) {
-        String url = String.format("https://api.giphy.com/v1/gifs/search?q=%s&limit=50&api_key=YOUR_GIPHY_API_KEY", keyword);
+        String url = String.format(gifApi() + "/v1/gifs/search?q=%s&limit=50&api_key=YOUR_GIPHY_API_KEY", Uri.encode(keyword));
 
         new HttpClient().newCall(
                 new HttpRequest.HttpRequestBuilder()

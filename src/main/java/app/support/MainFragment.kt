@@ -17,7 +17,7 @@ import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.Clon
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.OpenActivity
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.RemoveActivity
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.StartActivity
-import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.TrialActivity
+import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.VipActivity
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.VipDetail2Activity
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -44,9 +44,9 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
      * detached when this is called.
      */
     private fun loadData() {
-        AsyncExecutor.manager()
+        AsyncExecutor.getInstance()
             .`when`(Callable {
-                return@Callable DataManager.getInstance().getHomeData(
+                return@Callable DataManager.instance.getHomeData(
                     context!!
                 )
             })
@@ -80,17 +80,17 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
         // The adapter and listener must be set before loading so the result has somewhere to go.
         loadData()
         requireView().findViewById<ImageButton>(R.id.ib_vip).setOnClickListener { v: View? ->
-            if (MApp.getApp()!!.hadVip()) {
+            if (MApp.getInstance().hadVip()) {
                 val intent = Intent(context, VipDetail2Activity::class.java)
                 startActivity(intent)
             } else {
-                val intent = Intent(context, TrialActivity::class.java)
+                val intent = Intent(context, VipActivity::class.java)
                 startActivity(intent)
             }
         }
 
         // The banner container is hidden unless remote config enables "banner_home".
-        if (!MApp.getApp()!!.isAdEnable("banner_home")) {
+        if (!MApp.getInstance().isAdEnable("banner_home")) {
             requireView().findViewById<View>(R.id.adView).visibility = View.GONE
         } else {
             initBanner()
@@ -178,15 +178,15 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
      */
     override fun onItemClick(appInfo: AppInfo, position: Int) {
         this.appInfo = appInfo
-        if (InterHelper.instance!!.isLoaded) {
-            InterHelper.instance!!.showAd(this.requireActivity(), "click_app", doneCallback)
+        if (AdManager.getInstance().isInterLoaded) {
+            AdManager.getInstance().showAd(this.requireActivity(), "click_app", doneCallback)
         } else {
             // With no loaded ad, VIP users open the app with no ad. Others start loading for the
             // next click, and isShowAd follows the install-referrer check.
-            if (MApp.getApp()!!.hadVip()) {
+            if (MApp.getInstance().hadVip()) {
                 launcherApp(appInfo, false)
             } else {
-                InterHelper.instance!!.loadAds()
+                AdManager.getInstance().loadAds()
                 if (InstallReferrerHelper.getInstance().isAds(this.getContext())) {
                     launcherApp(appInfo, true)
                 } else {
@@ -219,7 +219,7 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
      * the ad to CloneActivity.
      */
     override fun onItemAddClick(appInfo: AppInfo, position: Int) {
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             val intent = Intent(this.activity, CloneActivity::class.java)
             intent.putExtra("package_name", appInfo.packagerName)
             intent.putExtra("package_user_id", appInfo.userId)
@@ -227,8 +227,8 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
             startActivity(intent)
         } else {
             if (InstallReferrerHelper.getInstance().isAds(this.getContext())) {
-                if (InterHelper.instance!!.isAdLoaded) {
-                    InterHelper.instance!!.showAd(this.requireActivity(), "add_app", object :ActionCallback{
+                if (AdManager.getInstance().isAdLoaded) {
+                    AdManager.getInstance().showAd(this.requireActivity(), "add_app", object :ActionCallback{
                         override fun onDone(state: String) {
                             // Only the "add_app" state starts cloning; any other state ends with
                             // nothing opened.
@@ -260,11 +260,11 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
     }
 
     override fun onLockClick() {
-        startActivity(Intent(this.activity, TrialActivity::class.java))
+        startActivity(Intent(this.activity, VipActivity::class.java))
     }
 
     override fun onRemoveAdClick() {
-        startActivity(Intent(this.activity, TrialActivity::class.java))
+        startActivity(Intent(this.activity, VipActivity::class.java))
     }
 
 
@@ -273,10 +273,10 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
      * shown interstitial, doneCallback opens it with true.
      */
     override fun onAddClick() {
-        if (InterHelper.instance!!.isLoaded) {
-            InterHelper.instance!!.showAd(this.activity!!, "click_add", doneCallback)
+        if (AdManager.getInstance().isInterLoaded) {
+            AdManager.getInstance().showAd(this.activity!!, "click_add", doneCallback)
         } else {
-            InterHelper.instance!!.loadAds()
+            AdManager.getInstance().loadAds()
             try {
                 val intent = Intent(this.activity, AppListActivity::class.java)
                 intent.putExtra("is_show_ad", false)
@@ -335,13 +335,13 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
         MApp.setLeavingApp(true)
         clickedAd = true
         if (appInfo.packagerName == "tad.hideapps.hiddenspace.apphider.webapps") {
-            StoreLauncher.open(
+            StoreLauncher.openStore(
                 this.activity!!,
                 appInfo.packagerName,
                 "https://play.google.com/store/apps/details?id=" + "tad.hideapps.hiddenspace.apphider.webapps"
             )
         } else {
-            StoreLauncher.open(
+            StoreLauncher.openStore(
                 this.activity!!,
                 appInfo.packagerName,
                 "https://play.google.com/store/apps/details?id=" + "com.statusmaneger.savestatus.tad"
@@ -391,7 +391,7 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
      * Same ad and VIP rules as onItemAddClick. from_home is always true from this screen.
      */
     override fun onRemoveClick(appInfo: AppInfo) {
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             val intent = Intent(this.activity, RemoveActivity::class.java)
             intent.putExtra("package_name", appInfo.packagerName)
             intent.putExtra("package_user_id", appInfo.userId)
@@ -400,8 +400,8 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
             startActivity(intent)
         } else {
             if (InstallReferrerHelper.getInstance().isAds(this.getContext())) {
-                if (InterHelper.instance!!.isAdLoaded) {
-                    InterHelper.instance!!.showAd(this.requireActivity(), "remove_app", object :ActionCallback{
+                if (AdManager.getInstance().isAdLoaded) {
+                    AdManager.getInstance().showAd(this.requireActivity(), "remove_app", object :ActionCallback{
                         override fun onDone(state: String) {
                             if (state == "remove_app") {
                                 val intent =
@@ -444,7 +444,7 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
         }
         // When VIP becomes active, the banner is destroyed and hidden on each resume. Otherwise a
         // paused banner is resumed.
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             if (banner != null) {
                 banner!!.destroy()
                 requireView().findViewById<View>(R.id.adView).visibility = View.GONE
@@ -458,7 +458,7 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshEvent(event: RefreshEvent) {
+    fun refreshEvent(event: DataChangedEvent) {
         loadData()
     }
 

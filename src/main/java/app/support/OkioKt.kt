@@ -2,23 +2,22 @@ package app.support
 
 import okio.BufferedSink
 import okio.BufferedSource
-import okio.RealBufferedSink
-import okio.RealBufferedSource
 import okio.Sink
 import okio.Source
-import app.support.t83
+import okio.blackholeSink
+import okio.buffer
 
 fun blackhole(): Sink {
-    return t83()
+    return blackholeSink()
 }
 
 /**
  * Each call makes a new buffering wrapper around this stream.
  */
 fun Sink.bufferedSink(): BufferedSink {
-    return RealBufferedSink(this)
+    return buffer()
 }
 
 fun Source.bufferedSource(): BufferedSource {
-    return RealBufferedSource(this)
+    return buffer()
 }

@@ -1,6 +1,9 @@
 package app.support;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.internal.fuseable.SimpleQueue;
 
 import org.reactivestreams.Subscriber;
 

@@ -1,5 +1,7 @@
 package app.support;
 
+import io.reactivex.annotations.NonNull;
+
 /**
  * A Disposable container that manages a Runnable action.
  */

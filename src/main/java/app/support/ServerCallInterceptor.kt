@@ -2,6 +2,7 @@ package app.support
 
 import java.io.IOException
 import java.net.ProtocolException
+import okio.buffer
 
 /** Writes the request to the server and reads its response.  */
 class ServerCallInterceptor(private val forWebSocket: Boolean) : Interceptor {

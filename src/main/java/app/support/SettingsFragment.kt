@@ -13,7 +13,7 @@ import android.widget.TextView
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.R
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.MApp
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.GestureActivity
-import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.TrialActivity
+import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.VipActivity
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.VipDetail2Activity
 
 import org.greenrobot.eventbus.EventBus
@@ -27,18 +27,18 @@ class SettingsFragment : BaseFragment() {
      * time so the tip and button follow the current tier.
      */
     private fun updateVipState() {
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             requireView().findViewById<TextView>(R.id.tv_vip_title).setTextColor(requireContext().resources.getColor(R.color.color_FEB247))
             requireView().findViewById<TextView>(R.id.tv_free_tip).setTextColor(requireContext().resources.getColor(R.color.color_FEB247))
             requireView().findViewById<TextView>(R.id.tv_free_tip).text=getString(R.string.enjoy_your_own_benefits)
             requireView().findViewById<ImageView>(R.id.iv_verified).setImageResource(R.drawable.ic_verified_y)
 
-            if (MApp.getApp()!!.hadLifeTime()) {
+            if (MApp.getInstance().hadLifeTime()) {
                 requireView().findViewById<Button>(R.id.btn_upgrade).text=getString(R.string.go)
                 requireView().findViewById<TextView>(R.id.tv_vip_title).text=getString(R.string.lifetime_vip)
                 requireView().findViewById<TextView>(R.id.tv_vip_state).text=getString(R.string.lifetime_vip)
             } else {
-                if (MApp.getApp()!!.hadAnnualVip()) {
+                if (MApp.getInstance().hadAnnualVip()) {
                     requireView().findViewById<TextView>(R.id.tv_vip_title).text=getString(R.string.year_vip)
                     requireView().findViewById<TextView>(R.id.tv_vip_state).text=getString(R.string.year_vip)
                     requireView().findViewById<Button>(R.id.btn_upgrade).text=getString(R.string.upgrade)
@@ -83,12 +83,12 @@ class SettingsFragment : BaseFragment() {
 
 
     private fun openTrialFromTip(view: View) {
-        startActivity(Intent(activity, TrialActivity::class.java))
+        startActivity(Intent(activity, VipActivity::class.java))
     }
 
 
     private fun openTrialFromUpgrade(view: View) {
-        startActivity(Intent(activity, TrialActivity::class.java))
+        startActivity(Intent(activity, VipActivity::class.java))
     }
 
 
@@ -110,16 +110,15 @@ class SettingsFragment : BaseFragment() {
         }
         // While the privacy_lock_home flag is enabled, non-members go to the trial page instead
         // and the switch is left unchanged.
-        if (!MApp.getApp()!!.hadVip() && MApp.getApp()!!.isAdEnable("privacy_lock_home")) {
-            startActivity(Intent(context, TrialActivity::class.java))
+        if (!MApp.getInstance().hadVip() && MApp.getInstance().isAdEnable("privacy_lock_home")) {
+            startActivity(Intent(context, VipActivity::class.java))
         } else {
             var isGestureSet = AppHolder.isGestureSet()
 
-            // A saved gesture lets the lock be turned back on without drawing again; otherwise
-            // GestureActivity creates one (request 102).
+            // A lock already on (its pattern kept) only needs the switch shown on; otherwise
+            // GestureActivity creates a pattern (request 102).
             if (isGestureSet) {
                 AppHolder.setGestureSet(true)
-                AppHolder.setLockOpen(true)
                 requireView().findViewById<ImageButton>(R.id.gestureSwitch).isSelected= (true)
                 // Subscribers are told that the lock state changed.
                 EventBus.getDefault().post(DataChangedEvent())
@@ -149,8 +148,8 @@ class SettingsFragment : BaseFragment() {
             .showPrivacyOptionForm(activity, object : AdConsentCallback {
                 // Runs after the consent form closes: ads are reloaded when the privacy lock is
                 // on, otherwise reset.
-                override fun onFinished() {
-                    if (AppHolder.isPrivacyLockOn()) {
+                override fun onConsentDone() {
+                    if (AppHolder.isGestureSet()) {
                         AdManager.getInstance().loadAds()
                     } else {
                         AdManager.getInstance().resetAds()
@@ -168,7 +167,7 @@ class SettingsFragment : BaseFragment() {
             PermissionUtils.isNotificationEnabled(activity!!)
         requireView().findViewById<ImageButton>(R.id.notificationSwitch)
             .setOnClickListener { this.onNotificationSwitchClick(it) }
-        lockState = AppHolder.isLockState()
+        lockState = AppHolder.isGestureSet()
         requireView().findViewById<ImageButton>(R.id.gestureSwitch).isSelected = lockState
         requireView().findViewById<ImageButton>(R.id.gestureSwitch)
             .setOnClickListener { this.onGestureSwitchClick(it) }
@@ -224,7 +223,7 @@ class SettingsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        lockState = AppHolder.isLockState()
+        lockState = AppHolder.isGestureSet()
         // Re-read because the user may change notification permission in system settings.
         requireView().findViewById<ImageButton>(R.id.notificationSwitch).isSelected =
             PermissionUtils.isNotificationEnabled(activity!!)

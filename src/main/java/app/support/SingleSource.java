@@ -1,5 +1,8 @@
 package app.support;
 
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+
 /**
  * A source that an {@link Observer} can subscribe to.
  *

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable
  * Tools tab that previews saved statuses and trending stickers, and routes each "more" or item tap
  * through an interstitial ad when one is loaded.
  */
-class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, StatusAdapter.StatusItemListener {
+class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter.StatusItemListener {
     private var mGroupAdapter: GroupAdapter? = null
     private var mStatusAdapter: StatusAdapter? = null
     private var mStickerAdapter: StickerAdapter? = null
@@ -38,37 +38,36 @@ class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, Status
 
     private var mIsFirstResume: Boolean = true
 
-    override fun getFragmentLayout(): Int {
-        return R.layout.fragment_tools
-    }
+    override val fragmentLayout: Int
+        get() = R.layout.fragment_tools
 
     override fun initViews(view: View?) {
         mGroupAdapter = GroupAdapter(requireActivity())
         val mGroupList = requireView().findViewById<RecyclerView>(R.id.groupList)
         mGroupList.setLayoutManager(LinearLayoutManager(requireActivity()))
         requireView().findViewById<RecyclerView>(R.id.groupList).setAdapter(mGroupAdapter)
-        mGroupAdapter!!.setGroups(DataManager.getInstance().defaultGroup)
+        mGroupAdapter!!.setData(DataManager.instance.getDefaultGroup())
         requireView().findViewById<TextView>(R.id.moreGroup).setOnClickListener(View.OnClickListener { v ->
-            if (AdManager.Companion.getInstance().isInterLoaded()) {
-                AdManager.Companion.getInstance().showAd(requireActivity(), "view_group", mAdListener)
+            if (AdManager.getInstance().isInterLoaded()) {
+                AdManager.getInstance().showAd(requireActivity(), "view_group", mAdListener)
             } else {
-                AdManager.Companion.getInstance().loadAds()
+                AdManager.getInstance().loadAds()
                 gotoGroup()
             }
         })
         requireView().findViewById<TextView>(R.id.moreStatus).setOnClickListener(View.OnClickListener { v ->
-            if (AdManager.Companion.getInstance().isInterLoaded()) {
-                AdManager.Companion.getInstance().showAd(requireActivity(), "view_status", mAdListener)
+            if (AdManager.getInstance().isInterLoaded()) {
+                AdManager.getInstance().showAd(requireActivity(), "view_status", mAdListener)
             } else {
-                AdManager.Companion.getInstance().loadAds()
+                AdManager.getInstance().loadAds()
                 gotoStatus()
             }
         })
         requireView().findViewById<TextView>(R.id.moreSticker).setOnClickListener(View.OnClickListener { v ->
-            if (AdManager.Companion.getInstance().isInterLoaded()) {
-                AdManager.Companion.getInstance().showAd(requireActivity(), "view_sticker", mAdListener)
+            if (AdManager.getInstance().isInterLoaded()) {
+                AdManager.getInstance().showAd(requireActivity(), "view_sticker", mAdListener)
             } else {
-                AdManager.Companion.getInstance().loadAds()
+                AdManager.getInstance().loadAds()
                 gotoSticker()
             }
         })
@@ -87,14 +86,14 @@ class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, Status
         mStickerList.setLayoutManager(GridLayoutManager(requireContext(), 3))
         mStickerList.addItemDecoration(SpaceItemDecoration(requireActivity(), R.dimen.status_divider))
         requireView().findViewById<RecyclerView>(R.id.trendList).setAdapter(mStickerAdapter)
-        mStickerAdapter?.setItemListener(this)
+        mStickerAdapter?.itemListener = this
     }
 
     private fun loadStickers() {
         AsyncExecutor.getInstance()
-            .`when`<MutableList<StatusInfo?>?>(Callable {
+            .`when`<List<StatusInfo>?>(Callable {
                 // Runs off the main thread through the Callable. The result is handled in done.
-                DataManager.getInstance().loadSaveStatus()
+                DataManager.instance.loadSaveStatus()
             }).done { statusInfos ->
                 if (statusInfos!!.isEmpty()) {
                     // getView() may be null if the view is gone when the result arrives, so the
@@ -135,9 +134,9 @@ class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, Status
                         // passes mStickerData to StickerActivity.
                         mStickerData = mList
                         if (mList.size > 6) {
-                            mStickerAdapter!!.setStickers(mList.subList(0, 6))
+                            mStickerAdapter!!.bindData(mList.subList(0, 6))
                         } else {
-                            mStickerAdapter!!.setStickers(mList)
+                            mStickerAdapter!!.bindData(mList)
                         }
                     }
                 })
@@ -200,7 +199,7 @@ class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, Status
         val permission: String = Manifest.permission.WRITE_EXTERNAL_STORAGE
         // Loads only if the permission is already held. No request is made here, and loading then
         // depends on onRequestPermissionsResult.
-        if (PermissionUtils.hasPermission(requireActivity(), permission)) {
+        if (PermissionUtils.checkPermissions(requireActivity(), permission)) {
             loadStickers()
         }
     }
@@ -216,7 +215,7 @@ class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, Status
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         var isGranted = true
         // Any denied result blocks loading. An empty grantResults leaves isGranted true, so
@@ -236,15 +235,15 @@ class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, Status
         super.onPause()
     }
 
-    override fun onItemClick2(info: GifInfo, position: Int) {
+    override fun onItemClick(info: GifInfo, position: Int) {
         // Stored before showAd because gotoStickerDetail reads mGifInfo, possibly later from
         // mAdListener.
         mGifInfo = info
-        if (AdManager.Companion.getInstance().isInterLoaded()) {
-            AdManager.Companion.getInstance()
+        if (AdManager.getInstance().isInterLoaded()) {
+            AdManager.getInstance()
                 .showAd(requireActivity(), "click_sticker", mAdListener)
         } else {
-            AdManager.Companion.getInstance().loadAds()
+            AdManager.getInstance().loadAds()
             gotoStickerDetail()
         }
     }
@@ -253,11 +252,11 @@ class ToolsFragment : BaseFragment(), StickerAdapter.StickerItemListener, Status
         // Stored before showAd because gotoStatusDetail reads mStatusInfo, possibly later from
         // mAdListener.
         mStatusInfo = info
-        if (AdManager.Companion.getInstance().isInterLoaded()) {
-            AdManager.Companion.getInstance()
+        if (AdManager.getInstance().isInterLoaded()) {
+            AdManager.getInstance()
                 .showAd(requireActivity(), "click_status", mAdListener)
         } else {
-            AdManager.Companion.getInstance().loadAds()
+            AdManager.getInstance().loadAds()
             gotoStatusDetail()
         }
     }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jdeferred.Promise
 import org.litepal.LitePal
 
-import support.AsyncUtil
+import app.support.AsyncExecutor
 import app.support.AutoStartHelper
 import app.support.BitmapConverter
 import app.support.DataChangedEvent
@@ -40,7 +40,7 @@ import app.support.FileManager
 import support.ListUtils
 import app.support.PackNameConstant
 import support.PackageFilter
-import support.PermissionUtils
+import app.support.PermissionUtils
 import support.SpaceManager
 
 class DataManager {
@@ -82,7 +82,7 @@ class DataManager {
         var saveDatas = mutableListOf<StatusInfo>()
 
         private fun isSystemApplication(packageInfo: PackageInfo): Boolean {
-            return ((packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM)) != 0
+            return ((packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM)) != 0
         }
 
         fun installedGooglePlay(context: Context, pkg: String): Boolean {
@@ -168,7 +168,7 @@ class DataManager {
         val mApp = MApp.context
         val packageManager : PackageManager = mApp.packageManager
         val packageInfo = packageManager.getPackageInfo(pkg, 0)
-        val applicationInfo = packageInfo.applicationInfo
+        val applicationInfo = packageInfo.applicationInfo!!
         var sourceDir = applicationInfo.publicSourceDir
         if (sourceDir == null) {
             sourceDir = applicationInfo.sourceDir
@@ -226,13 +226,13 @@ class DataManager {
 
                 // A file is skipped when a file of the same name is already in the media folder.
                 if (!hasList.contains(statusInfo.fileName)) {
-                    val targetFile = File(FileManager.getInstance().getMediaFolder() + File.separator + statusInfo.fileName)
+                    val targetFile = File(FileManager.instance.getMediaFolder() + File.separator + statusInfo.fileName)
                     val desParentPath = targetFile.parent
                     val desParent = File(desParentPath!!)
                     if (!desParent.exists()) {
                         desParent.mkdirs()
                     }
-                    val result = FileManager.getInstance().copy(f, targetFile)
+                    val result = FileManager.instance.copy(f, targetFile)
                     // Only successful copies are recorded, and the record points at the copy
                     // rather than the source file.
                     if (result) {
@@ -323,7 +323,7 @@ class DataManager {
         mList.add(info)
         // Home order: the type 1 add entry first, then the type 6 lock entry for users without
         // VIP, then all stored apps.
-        if (!MApp.getApp()!!.hadVip()) {
+        if (!MApp.getInstance().hadVip()) {
             val privacyLockAppInfo = AppInfo()
             privacyLockAppInfo.setAppIcon(
                 BitmapConverter.drawableToBitmap(
@@ -521,7 +521,7 @@ class DataManager {
     }
 
     fun loadNotificationInfo() : Promise<List<AppInfo>, Throwable, Void> {
-        return AsyncUtil.defer().`when` {
+        return AsyncExecutor.getInstance().`when`<List<AppInfo>> {
             // This keeps the four most-opened stored apps. Order of the result: the type 4 header
             // at index 0, then stored apps, then the suggested apps, then the type 1 add entry
             // last.
@@ -566,7 +566,7 @@ class DataManager {
         // every rebuild, and callers hold the live list.
         saveDatas.clear()
         val ls = mutableListOf<String>()
-        val mStatusDir = FileManager.getInstance().getMediaFolder()
+        val mStatusDir = FileManager.instance.getMediaFolder()
         val root = File(mStatusDir)
         for (f : File in root.listFiles()!!) {
             val str = f.name
@@ -608,7 +608,7 @@ class DataManager {
     fun loadSystemApp(context: Activity) : List<AppInfo> {
         // The list is rebuilt only when the permission check is unsupported or granted. Otherwise
         // the previously built list is returned unchanged.
-        if (!PermissionUtils.isSupported(context) || PermissionUtils.checkPermission(
+        if (!PermissionUtils.isSupported(context) || PermissionUtils.checkPermissions(
                 context,
                 "com.android.permission.GET_INSTALLED_APPS"
             )
@@ -640,7 +640,7 @@ class DataManager {
                         packageInfo.packageName
                     )
                 ) continue
-                val applicationInfo = packageInfo.applicationInfo
+                val applicationInfo = packageInfo.applicationInfo!!
                 // publicSourceDir is preferred and sourceDir is the fallback. Entries with
                 // neither, or with no package name, are dropped.
                 var sourceDir = applicationInfo.publicSourceDir
@@ -713,7 +713,7 @@ class DataManager {
             datas.add(WebAppInfo("Quora", "https://www.quora.com", 0))
 
             //save data
-            AsyncUtil.defer().`when` {
+            AsyncExecutor.getInstance().`when` {
                 LitePal.saveAll(datas)
             }
 
@@ -722,7 +722,7 @@ class DataManager {
     }
 
     fun saveRecommendData(data: List<AppInfo>){
-        AsyncUtil.defer().`when` {
+        AsyncExecutor.getInstance().`when` {
             // With empty data nothing is saved and the flag stays unmarked.
             if (data.isNullOrEmpty()) {
                 return@`when`

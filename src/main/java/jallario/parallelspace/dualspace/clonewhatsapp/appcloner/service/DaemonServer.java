@@ -135,7 +135,10 @@ public class DaemonServer extends AbsWorkService {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction("show_fast_notification");
         filter.addAction("hide_fast_notification");
-        registerReceiver(this.screenReceiver, filter);
+        filter.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
+        // The custom actions come only from this app, so the receiver is not exported (API 33+).
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(this.screenReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(this.screenReceiver, filter);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -174,10 +177,10 @@ public class DaemonServer extends AbsWorkService {
         if (!PackNameConstant.INSTANCE.getIM_APP_PKGS().contains(packgeName)) {
             return;
         }
-        AsyncExecutor.Companion.getManager().when(()->{
+        AsyncExecutor.Companion.getInstance().when(()->{
             DataManager.Companion manager = DataManager.Companion;
-            // Nothing is stored when DataManager already reports the package as installed.
-            if (manager.getInstance().isAppInstalled(packgeName)) {
+            // Nothing is stored when the package is already stored.
+            if (!manager.getInstance().getInfoWithPkg(packgeName).isEmpty()) {
                 return;
             } 
             LitePalSupport info = manager.getInstance().getAppInfo(packgeName);
@@ -262,7 +265,7 @@ public class DaemonServer extends AbsWorkService {
         if (!PackNameConstant.INSTANCE.getIM_APP_PKGS().contains(packgeName)) {
             return;
         }
-        AsyncExecutor.Companion.getManager().when(()->{
+        AsyncExecutor.Companion.getInstance().when(()->{
             List<AppInfo> list = DataManager.Companion.getInstance().getInfoWithPkg(packgeName);
             // Only the first matching row is checked. The change event is posted even when nothing
             // was deleted.

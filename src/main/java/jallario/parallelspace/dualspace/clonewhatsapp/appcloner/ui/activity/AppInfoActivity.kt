@@ -15,7 +15,7 @@ import app.support.AnalyticsLogger
 import app.support.AppHolder
 import app.support.AutoStartHelper
 import app.support.BitmapConverter
-import app.support.CheckStateListener
+import app.support.OnCheckStateChangeListener
 import app.support.CustomDialog
 import app.support.DataChangedEvent
 import app.support.DeviceInfo
@@ -24,7 +24,7 @@ import app.support.EditDialog
 import app.support.InstallReferrerHelper
 import app.support.OnNegativeListener
 import app.support.OnPositiveListener
-import app.support.TaskRunner
+import app.support.AsyncExecutor
 import app.support.TimeEvent
 import app.support.TimeFormatter
 import app.support.ToastUtils
@@ -68,7 +68,7 @@ class AppInfoActivity : BaseActivity() {
     }
 
     private fun addDesktopShortcut() {
-        VirtualEngine.getInstance().createShortcut(appInfo.userId, appInfo.packagerName,
+        VirtualEngine.get().createShortcut(appInfo.userId, appInfo.packagerName,
                 object : VirtualEngine.ShortcutCallback {
                     override fun onIcon(icon: Bitmap?): Bitmap {
                         return icon!!
@@ -80,7 +80,7 @@ class AppInfoActivity : BaseActivity() {
                 })
         // The success toast is shown only on API 25 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
-            ToastUtils.showToastRes(R.string.create_short_cut_success)
+            ToastUtils.showToast(R.string.create_short_cut_success)
     }
 
     override fun initViews() {
@@ -105,7 +105,7 @@ class AppInfoActivity : BaseActivity() {
         rename.setOnClickListener { onRenameClick(it) }
         // A RuntimeException from the engine is treated the same as "not running".
         try {
-            val running = VirtualEngine.getInstance().isRunning(appInfo.packagerName, appInfo.userId, false)
+            val running = VirtualEngine.get().isAppRunning(appInfo.packagerName, appInfo.userId, false)
             if (running) {
                 updateRunningTime()
             } else {
@@ -114,7 +114,7 @@ class AppInfoActivity : BaseActivity() {
         } catch (e: RuntimeException) {
             duration.text = "--:--"
         }
-        if (!MApp.getApp()!!.isAdEnable("banner_info")) {
+        if (!MApp.getInstance().isAdEnable("banner_info")) {
             adView.visibility = View.GONE
         } else {
             initBanner()
@@ -140,7 +140,7 @@ class AppInfoActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDirectlyEvent(event: DirectlyEvent) {
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             showDirectlyTip()
         }
     }
@@ -154,7 +154,7 @@ class AppInfoActivity : BaseActivity() {
         super.onResume()
         // A user who became VIP while away loses the banner on return. Other users' banners resume
         // after onPause paused them.
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             banner?.let {
                 it.destroy()
                 adView.visibility = View.GONE
@@ -194,8 +194,8 @@ class AppInfoActivity : BaseActivity() {
                         addDesktopShortcut()
                     }
                 })
-                .setOnCheckStateChangeListener(object : CheckStateListener {
-                    override fun onStateChange(checked: Boolean) {
+                .setOnCheckStateChangeListener(object : OnCheckStateChangeListener {
+                    override fun onCheckStateChanged(checked: Boolean) {
                         // Checking the box keeps the tip visible, since the hidden flag is the
                         // inverse of the checked state.
                         AppHolder.setTipHidden(!checked)
@@ -213,7 +213,7 @@ class AppInfoActivity : BaseActivity() {
                 .setPositiveListener(object : OnPositiveListener {
                     override fun onPositiveClick(v: View) {
                         ib_directly.isSelected = true
-                        TaskRunner.getDeferredManager().`when`(Runnable {
+                        AsyncExecutor.getInstance().`when`(Runnable {
                             // The button is selected immediately, while the stored flag is written
                             // later. DataChangedEvent is posted only after the write, so listeners
                             // reload the new value.
@@ -235,7 +235,7 @@ class AppInfoActivity : BaseActivity() {
             override fun onPositiveClick(text: String) {
                 // The label fields are refreshed only after the database update has finished, so
                 // the screen never shows a name that wasn't saved.
-                TaskRunner.getDeferredManager().`when`(Callable<AppInfo> {
+                AsyncExecutor.getInstance().`when`(Callable<AppInfo> {
                     appInfo.appLabel = text
                     appInfo.update(appInfo.id.toLong())
                     return@Callable appInfo
@@ -272,11 +272,11 @@ class AppInfoActivity : BaseActivity() {
     }
 
     private fun stopApp() {
-        val engine = VirtualEngine.getInstance()
-        val running = engine.isRunning(appInfo.packagerName, appInfo.userId, false)
+        val engine = VirtualEngine.get()
+        val running = engine.isAppRunning(appInfo.packagerName, appInfo.userId, false)
         if (running) {
-            VirtualEngine.getInstance().stopPackage(appInfo.packagerName, appInfo.userId)
-            ToastUtils.showToastRes(R.string.stop_running)
+            VirtualEngine.get().stopPackage(appInfo.packagerName, appInfo.userId)
+            ToastUtils.showToast(R.string.stop_running)
             duration.text = "--:--"
             // Clearing the timer lets a later showRunningTime start a fresh one from a new start
             // time.
@@ -287,7 +287,7 @@ class AppInfoActivity : BaseActivity() {
 
     private fun updateRunningTime() {
         running = true
-        TaskRunner.getDeferredManager().`when`(Callable<Long> { calcRunningTime() }).done { showRunningTime(it) }
+        AsyncExecutor.getInstance().`when`(Callable<Long> { calcRunningTime() }).done { showRunningTime(it) }
     }
 
     private fun calcRunningTime(): Long {
@@ -327,22 +327,22 @@ class AppInfoActivity : BaseActivity() {
         AnalyticsLogger.logEvent(pageName(), "holdOnInter")
         uninstall.visibility = View.GONE
         fl_ad_loading.visibility = View.VISIBLE
-        TaskRunner.getDeferredManager().`when`(Runnable { waitForAd() }).done { onAdReady() }
+        AsyncExecutor.getInstance().`when`(Runnable { waitForAd() }).done { onAdReady() }
     }
 
     // Polls for the interstitial for up to five seconds; otherwise just waits three seconds
     private fun waitForAd() {
-        if (!MApp.getApp()!!.hadVip() && !AdManager.getInstance().isAdLoaded) {
+        if (!MApp.getInstance().hadVip() && !AdManager.getInstance().isAdLoaded) {
             // Five checks at most: the loop exits as soon as an ad reports loaded, otherwise it
             // sleeps one second per pass.
             for (i in 0..4) {
                 if (AdManager.getInstance().isAdLoaded) {
                     break
                 }
-                TaskRunner.sleep(1000)
+                AsyncExecutor.sleep(1000)
             }
         } else {
-            TaskRunner.sleep(3000)
+            AsyncExecutor.sleep(3000)
         }
     }
 
@@ -364,7 +364,7 @@ class AppInfoActivity : BaseActivity() {
     private fun initBanner() {
         adView.visibility = View.VISIBLE
         banner = AdView(this)
-        banner?.setAdSize(adSize())
+        banner?.setAdSize(getBannerAdSize())
         banner?.adUnitId = getString(R.string.banner_other)
         banner?.adListener = object : AdListener() {
             override fun onAdLoaded() {
@@ -391,21 +391,21 @@ class AppInfoActivity : BaseActivity() {
     private fun onAddDesktopClick(v: View) {
         // Non-VIP users are sent to the trial screen instead of getting a shortcut. VIP users of
         // the pro version see the settings tip first.
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             if (AppHolder.isProVersion()) {
                 showDesktopTip()
             } else {
                 addDesktopShortcut()
             }
         } else {
-            val intent = Intent(this, TrialActivity::class.java)
-            intent.putExtra("vip_type", 2)
+            val intent = Intent(this, VipActivity::class.java)
+            intent.putExtra("vip_type", 1)
             startActivity(intent)
         }
     }
 
     private fun onUninstallClick(v: View) {
-        if (MApp.getApp()!!.hadVip()) {
+        if (MApp.getInstance().hadVip()) {
             showUninstallTip()
         } else {
             if (InstallReferrerHelper.getInstance().isAds(this)) {
@@ -427,9 +427,9 @@ class AppInfoActivity : BaseActivity() {
     private fun onDirectlyClick(v: View) {
         // Non-VIP users are sent to the trial screen only when "fast_open_info" is enabled.
         // Otherwise the toggle works for everyone.
-        if (!MApp.getApp()!!.hadVip() && MApp.getApp()!!.isAdEnable("fast_open_info")) {
-            val intent = Intent(this, TrialActivity::class.java)
-            intent.putExtra("vip_type", 1)
+        if (!MApp.getInstance().hadVip() && MApp.getInstance().isAdEnable("fast_open_info")) {
+            val intent = Intent(this, VipActivity::class.java)
+            intent.putExtra("vip_type", 2)
             startActivity(intent)
         } else {
             if (!appInfo.isDirectly) {

@@ -127,10 +127,10 @@ import jonathanfinerty.once.Once
             // navigation.
             AdManager.getInstance().destroyListener()
             // The clone being requested would be the fourth or later. For example, 3 installed
-            // gives 3 + 1 = 4 > 3, so non-VIP users get TrialActivity. This activity stays open so
+            // gives 3 + 1 = 4 > 3, so non-VIP users get VipActivity. This activity stays open so
             // another choice can be made.
             if (mInstallCount + 1 > 3 && !MApp.getInstance()!!.hadVip()) {
-                startActivity(Intent(this@AppListActivity, TrialActivity::class.java))
+                startActivity(Intent(this@AppListActivity, VipActivity::class.java))
                 return
             }
             val i = Intent(this, CloneActivity::class.java)
@@ -156,8 +156,8 @@ import jonathanfinerty.once.Once
     private fun loadAppsInBackground(params: Void?): List<AppInfo> {
         // Set before the list is returned and bound. Items can only be selected after binding, so
         // startCloneOrTrial reads this count.
-        mInstallCount = DataManager.getInstance().getInstallAppCount()
-        return DataManager.getInstance().loadSystemApp(this)
+        mInstallCount = DataManager.instance.getInstallAppCount()
+        return DataManager.instance.loadSystemApp(this)
     }
 
     private fun showAppList(r: Any) {
@@ -172,7 +172,7 @@ import jonathanfinerty.once.Once
 
         // Recommend data is saved only from a non-empty list and only while the "finish_init_data"
         // tag is not marked done.
-        if (!infos.isEmpty() && !Once.beenDone("finish_init_data")) DataManager.getInstance().saveRecommendData(infos)
+        if (!infos.isEmpty() && !Once.beenDone("finish_init_data")) DataManager.instance.saveRecommendData(infos)
     }
 
     override fun onItemClick(info: AppInfo, position: Int) {
@@ -203,7 +203,7 @@ import jonathanfinerty.once.Once
         }
         findCachedView<RecyclerView>(R.id.appList)!!.layoutManager = mLayoutManager
         findCachedView<RecyclerView>(R.id.appList)!!.adapter = mAdapter
-        mAdapter!!.setItemListener(this)
+        mAdapter!!.itemListener = this
         loadData()
         findCachedView<ImageButton>(R.id.ibExit)!!.setOnClickListener { view: View ->
             onBackClick(

@@ -60,7 +60,7 @@ import com.google.android.gms.ads.AdView
 
           @Throws(Exception::class)
           private fun loadSummaryData(param: Void?): List<AppInfo> {
-              return DataManager.getInstance().getSummaryData()
+              return DataManager.instance.getSummaryData()
           }
 
           private fun showSummary(r: Any?) {

@@ -7,11 +7,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.R
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.BaseActivity
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.manager.DataManager
+import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.GroupInfo
 
 import kotlinx.android.synthetic.main.activity_group.*
 
 import app.support.AsyncExecutor
-import support.GroupAdapter
+import app.support.GroupAdapter
 import app.support.GroupRepository
 
 class GroupsActivity : BaseActivity() {
@@ -20,14 +21,14 @@ class GroupsActivity : BaseActivity() {
     private fun loadGroups() {
         loadingView.visibility = View.VISIBLE
 
-        AsyncExecutor.instance.`when` { GroupRepository.getInstance().getGroups() }
+        AsyncExecutor.getInstance().`when`<List<GroupInfo>> { GroupRepository.getInstance().getGroups() }
             .done { groups ->
                 loadingView.visibility = View.GONE
                 // Fall back to the default group when nothing is stored
                 if (groups.isNotEmpty())
                     groupAdapter!!.setData(groups)
                 else
-                    groupAdapter!!.setData(DataManager.getInstance().getDefaultGroup())
+                    groupAdapter!!.setData(DataManager.instance.getDefaultGroup())
             }
     }
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import support.ADEvent
 import app.support.ActionCallback
-import support.AdManager
+import app.support.AdManager
 import app.support.AppHolder
 import app.support.MainFragment
 import support.MainPagerAdapter
@@ -34,8 +34,9 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     private var mSettingsFragment: SettingsFragment? = null
     private var isAdd = false
     private var appInfo: AppInfo? = null
+    private var trialShown = false
     private var praiseTipDialog: RatingDialog? = null
-    private val app: MApp = MApp.getApp()
+    private val app: MApp = MApp.getInstance()
     /**
      * Runs the rating check after an ad finishes, but only for the "enter_app" type.
      */
@@ -118,10 +119,10 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAdEvent(event: ADEvent) {
         // When no interstitial is ready, this event only starts a load; no ad is shown for it.
-        if (AdManager.instance.isInterLoaded()) {
-            AdManager.instance.showAd(this, event.getAdId(), adListener)
+        if (AdManager.getInstance().isInterLoaded()) {
+            AdManager.getInstance().showAd(this, event.getAdId(), adListener)
         } else {
-            AdManager.instance.loadAds()
+            AdManager.getInstance().loadAds()
         }
     }
 
@@ -206,8 +207,8 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     override fun onResume() {
         super.onResume()
         // The order sets priority: a pending add wins over a pending clone, then the trial screen
-        // for unpurchased users, then the rating check. Each flag is cleared before navigating so
-        // the next resume does not repeat it.
+        // for unpurchased users (once per entry), then the rating check. Each flag is cleared or
+        // set before navigating so the next resume does not repeat it.
         if (isAdd) {
             isAdd = false
             MApp.setFromAddOrClone(false)
@@ -222,11 +223,12 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             MApp.setFromAddOrClone(false)
             // Both early returns skip setLaunchedFromHome below.
             return
-        } else if (!AppHolder.isPurchased()) {
+        } else if (!AppHolder.isPurchased() && !trialShown) {
+            trialShown = true
             // This reads the activity's own intent; the local declared on the next line shadows it
             // only from there on.
             val isShowAd = intent.getBooleanExtra("is_show_ad", false)
-            val intent = Intent(this, TrialActivity::class.java)
+            val intent = Intent(this, VipActivity::class.java)
             intent.putExtra("is_show_ad", isShowAd)
             startActivity(intent)
         } else {

@@ -83,7 +83,7 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_splash
+    override val layoutId: Int get() = R.layout.activity_splash
 
     /**
      * The permission sets depend on the API level: media permissions from 33, read storage from
@@ -191,16 +191,16 @@ class SplashActivity : BaseActivity() {
         // Until finish_init_data is done, system apps load before the data and initData runs
         // before init.
         if (!Once.beenDone("finish_init_data")) {
-            AsyncExecutor.task()
-                .`when` { DataManager.getInstance().loadSystemApp(this@SplashActivity) }
-                .then { DataManager.getInstance().loadData(this@SplashActivity) }
+            AsyncExecutor.getInstance()
+                .`when` { DataManager.instance.loadSystemApp(this@SplashActivity) }
+                .then { DataManager.instance.loadData(this@SplashActivity) }
                 .done {
-                    DataManager.getInstance().initData()
+                    DataManager.instance.initData()
                     init()
                 }
         } else {
-            AsyncExecutor.task()
-                .`when` { DataManager.getInstance().loadData(this@SplashActivity) }
+            AsyncExecutor.getInstance()
+                .`when` { DataManager.instance.loadData(this@SplashActivity) }
                 .done { init() }
         }
     }
@@ -214,7 +214,7 @@ class SplashActivity : BaseActivity() {
     private fun loadBanner() {
         // A banner is created only for non-VIP users when "banner_open" is enabled, and everyone
         // else gets the start button at once.
-        if (!MApp.getApp()!!.hadVip() && MApp.getApp()!!.isAdEnable("banner_open")) {
+        if (!MApp.getInstance().hadVip() && MApp.getInstance().isAdEnable("banner_open")) {
             bannerView = AdView(this)
             bannerView!!.adUnitId = getString(R.string.banner_splash)
             bannerView!!.setAdSize(AdSize.LARGE_BANNER)
@@ -224,7 +224,7 @@ class SplashActivity : BaseActivity() {
             }
             // The start button appears 3000 ms later whether or not the banner has loaded, because
             // the banner listener takes no action.
-            AsyncExecutor.postDelayed(3000) { showStartButton() }
+            AsyncExecutor.runDelayed(3000) { showStartButton() }
         } else {
             showStartButton()
         }
@@ -248,7 +248,7 @@ class SplashActivity : BaseActivity() {
             )
             // If the native ad is not clicked, nativeCallback hides it and shows the start button
             // after 3000 ms.
-            AsyncExecutor.postDelayed(3000, nativeCallback)
+            AsyncExecutor.runDelayed(3000, nativeCallback)
         }
     }
 
@@ -287,10 +287,10 @@ class SplashActivity : BaseActivity() {
             AdManager.getInstance().showAd(this, "enter_app", statementListener)
         } else if (InstallReferrerHelper.getInstance().isAds(this)) {
             showAdLoadingLayout()
-            AsyncExecutor.task()
+            AsyncExecutor.getInstance()
                 .`when` {
                     // Waits up to eight seconds for the ad to load
-                    if (!MApp.getApp()!!.hadVip() && !AdManager.getInstance().isAdLoaded()) {
+                    if (!MApp.getInstance().hadVip() && !AdManager.getInstance().isAdLoaded()) {
                         // The range 0..7 is inclusive, giving eight checks with 1000 ms between
                         // them, and the loop stops at the first check that finds the ad loaded.
                         for (i in 0..7) {
@@ -334,16 +334,16 @@ class SplashActivity : BaseActivity() {
         // This starts loading system apps without waiting for it to finish, and the ad flow
         // proceeds in parallel.
         if (!Once.beenDone("finish_init_data")) {
-            AsyncExecutor.task().`when` { DataManager.getInstance().loadSystemApp(this) }
+            AsyncExecutor.getInstance().`when` { DataManager.instance.loadSystemApp(this) }
         }
         if (AdManager.getInstance().isInterLoaded()) {
             AdManager.getInstance().showAd(this, "enter_app", statementListener)
         } else if (InstallReferrerHelper.getInstance().isAds(this)) {
             showAdLoadingLayout()
-            AsyncExecutor.task()
+            AsyncExecutor.getInstance()
                 .`when` {
                     // Waits up to eight seconds for the ad to load
-                    if (!MApp.getApp()!!.hadVip() && !AdManager.getInstance().isAdLoaded()) {
+                    if (!MApp.getInstance().hadVip() && !AdManager.getInstance().isAdLoaded()) {
                         for (i in 0..7) {
                             if (AdManager.getInstance().isAdLoaded()) break
                             AsyncExecutor.sleep(1000)
@@ -382,7 +382,7 @@ class SplashActivity : BaseActivity() {
         // This flag switches later launches to onStartClicked and hides the privacy tip, so it is
         // set before either target activity starts.
         Once.markDone("show_statement")
-        if (AppHolder.isLockEnabled()) {
+        if (AppHolder.isGestureSet()) {
             startActivity(Intent(this, GestureActivity::class.java))
         } else {
             val intent = Intent(this, MainActivity::class.java)
@@ -397,21 +397,21 @@ class SplashActivity : BaseActivity() {
     private fun scheduleNextStep() {
         // The 1500 ms delay keeps the splash visible before any ad decision is made, and VIP users
         // skip the ads entirely.
-        AsyncExecutor.postDelayed(1500) {
-            if (MApp.getApp()!!.hadVip()) {
+        AsyncExecutor.runDelayed(1500) {
+            if (MApp.getInstance().hadVip()) {
                 jumpNext()
             } else {
                 // Ad-referred installs wait for the AdConfig interstitial, while other installs
                 // wait on AdManager and then follow the same decision used after the start button.
                 if (InstallReferrerHelper.getInstance().isAds(this)) {
-                    AsyncExecutor.task()
+                    AsyncExecutor.getInstance()
                         .`when` { preloadInter() }
                         .done { v -> showAfterPreload(v) }
                 } else {
-                    AsyncExecutor.task()
+                    AsyncExecutor.getInstance()
                         .`when` {
                             // Waits up to eight seconds for the ad to load
-                            if (!MApp.getApp()!!.hadVip() && !AdManager.getInstance().isAdLoaded()) {
+                            if (!MApp.getInstance().hadVip() && !AdManager.getInstance().isAdLoaded()) {
                                 for (i in 0..7) {
                                     if (AdManager.getInstance().isAdLoaded()) break
                                     AsyncExecutor.sleep(1000)
@@ -448,7 +448,7 @@ class SplashActivity : BaseActivity() {
 
     // Waits up to five seconds for the AdConfig ad to load
     private fun preloadInter() {
-        if (!MApp.getApp()!!.hadVip() && !AdConfig.getInstance().isLoaded()) {
+        if (!MApp.getInstance().hadVip() && !AdConfig.getInstance().isLoaded()) {
             // The range 0..4 gives five checks at 1000 ms each, so the wait lasts at most about
             // 5000 ms.
             for (i in 0..4) {

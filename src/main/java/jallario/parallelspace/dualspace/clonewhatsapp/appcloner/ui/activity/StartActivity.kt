@@ -68,7 +68,7 @@ class StartActivity : BaseActivity() {
 
     // Gives up when the app has not reported its launch in time
     private val finishRunnable = Runnable {
-        ToastUtils.showToastRes(R.string.open_failed)
+        ToastUtils.showToast(R.string.open_failed)
         if (!isFinished) {
             isFinished = true
             finish()
@@ -89,9 +89,9 @@ class StartActivity : BaseActivity() {
             // Leaving the screen ends it in every case; the start time is saved only if the app is
             // running now but was not at entry.
             if (!VirtualEngine.get().isAppRunning(this.appInfo.packagerName, this.appInfo.userId, false)) {
-                ToastUtils.showToastRes(R.string.open_failed)
+                ToastUtils.showToast(R.string.open_failed)
             } else if (!this.isStarted) {
-                AsyncExecutor.get().`when` {
+                AsyncExecutor.getInstance().`when` {
                     this.appInfo.startTime = System.currentTimeMillis()
                     this.appInfo.update(this.appInfo.id)
                 }.done {
@@ -115,7 +115,7 @@ class StartActivity : BaseActivity() {
             intent.putExtra("extra_app_launch_status", 3)
             intent.putExtra("extra_app_launch_userid", i)
             intent.putExtra("extra_app_launch_pkg", s)
-            MApp.app.sendBroadcast(intent)
+            MApp.getInstance().sendBroadcast(intent)
         }
 
         override fun onOpenFailed(s: String, i: Int) {
@@ -123,7 +123,7 @@ class StartActivity : BaseActivity() {
             intent.putExtra("extra_app_launch_status", -1)
             intent.putExtra("extra_app_launch_userid", appInfo.userId)
             intent.putExtra("extra_app_launch_pkg", appInfo.packagerName)
-            MApp.app.sendBroadcast(intent)
+            MApp.getInstance().sendBroadcast(intent)
         }
     }
 
@@ -133,13 +133,13 @@ class StartActivity : BaseActivity() {
             val intent = i.getParcelableExtra<Intent?>("_VA_|_intent_") ?: i
             // A missing status extra reads as -1, so an intent without it counts as a failure.
             if (intent.getIntExtra("extra_app_launch_status", -1) == -1) {
-                ToastUtils.showToastRes(R.string.open_failed)
+                ToastUtils.showToast(R.string.open_failed)
                 if (!isFinished) {
                     isFinished = true
                     finish()
                 }
             } else {
-                AsyncExecutor.get()
+                AsyncExecutor.getInstance()
                         .`when` {
                             // On success, waits 100 ms off the UI thread before finishing.
                             AsyncExecutor.sleep(100)
@@ -160,7 +160,7 @@ class StartActivity : BaseActivity() {
     }
 
     private fun startApp() {
-        AsyncExecutor.get()
+        AsyncExecutor.getInstance()
                 .`when` {
                     // Resolved on a background thread; null means there is no launch intent, so
                     // failure is broadcast, shown and this screen finished on the UI thread.
@@ -171,12 +171,12 @@ class StartActivity : BaseActivity() {
                             intent.putExtra("extra_app_launch_status", -1)
                             intent.putExtra("extra_app_launch_userid", appInfo.userId)
                             intent.putExtra("extra_app_launch_pkg", appInfo.packagerName)
-                            MApp.app.sendBroadcast(intent)
+                            MApp.getInstance().sendBroadcast(intent)
                             if (!isFinished) {
                                 isFinished = true
                                 finish()
                             }
-                            ToastUtils.showToastRes(R.string.open_failed)
+                            ToastUtils.showToast(R.string.open_failed)
                         }
                     } else {
                         VirtualEngine.get().startWithListener(launchIntent, launchListener)
@@ -187,7 +187,7 @@ class StartActivity : BaseActivity() {
                         // The first-open flag and open count are written in a separate async task,
                         // after the launch has been started.
                         if (appInfo.isFirstOpen) {
-                            AsyncExecutor.get().`when` {
+                            AsyncExecutor.getInstance().`when` {
                                 appInfo.isFirstOpen = false
                                 appInfo.setToDefault("isFirstOpen")
                                 appInfo.openCount = appInfo.openCount+1

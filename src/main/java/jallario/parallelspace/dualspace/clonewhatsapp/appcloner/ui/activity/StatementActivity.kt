@@ -25,7 +25,7 @@ class StatementActivity : BaseActivity() {
         }
         findViewById<Button>(R.id.btn_agree).setOnClickListener {
             Once.markDone("show_statement")
-            if (AppHolder.hasGesturePassword()) {
+            if (AppHolder.isGestureSet()) {
                 startActivity(Intent(this, GestureActivity::class.java))
             } else {
                 startActivity(Intent(this, MainActivity::class.java))

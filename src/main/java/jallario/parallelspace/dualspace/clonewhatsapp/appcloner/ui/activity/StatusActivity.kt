@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.R
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.BaseActivity
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.manager.DataManager
+import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.StatusInfo
 
 import kotlinx.android.synthetic.main.activity_status.*
 
@@ -33,8 +34,8 @@ class StatusActivity : BaseActivity() {
     private fun loadData() {
         // loadSaveStatus runs off the UI thread; its result reaches the adapter in done, after
         // initViews has created the adapter.
-        AsyncExecutor.get().`when` {
-            DataManager.getInstance().loadSaveStatus()
+        AsyncExecutor.getInstance().`when`<List<StatusInfo>> {
+            DataManager.instance.loadSaveStatus()
         }.done {
             statusAdapter?.setData(it)
         }

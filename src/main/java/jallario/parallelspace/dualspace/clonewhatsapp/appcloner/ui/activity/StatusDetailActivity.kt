@@ -29,11 +29,11 @@ class StatusDetailActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.ibDel).setOnClickListener {
             // The file is found by name under the media folder, not through the path used for
             // display below.
-            FileManager.instance.deleteFile(FileManager.instance.mediaFolder + File.separator + statusInfo!!.fileName)
+            FileManager.instance.deleteFile(FileManager.instance.getMediaFolder() + File.separator + statusInfo!!.fileName)
         }
 
         findViewById<Button>(R.id.shareBtn).setOnClickListener {
-            val file = File(FileManager.instance.mediaFolder + File.separator + statusInfo!!.fileName)
+            val file = File(FileManager.instance.getMediaFolder() + File.separator + statusInfo!!.fileName)
             StoreLauncher.shareFile(this, file)
         }
 

@@ -46,8 +46,8 @@ class StickerActivity : BaseActivity(), StickerAdapter.ItemListener {
         findViewById<RecyclerView>(R.id.stickerList).layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.stickerList).adapter = adapter
-        adapter!!.setStickers(stickers)
-        adapter?.setItemListener(this)
+        adapter!!.bindData(stickers)
+        adapter?.itemListener = this
         findViewById<ImageButton>(R.id.ibExit).setOnClickListener {
             finish()
         }
@@ -90,7 +90,7 @@ class StickerActivity : BaseActivity(), StickerAdapter.ItemListener {
                         // An empty result keeps the stickers already shown instead of clearing the
                         // grid.
                         if (gifInfos.isNotEmpty()) {
-                            adapter!!.setStickers(gifInfos)
+                            adapter!!.bindData(gifInfos)
                         }
                     }
 

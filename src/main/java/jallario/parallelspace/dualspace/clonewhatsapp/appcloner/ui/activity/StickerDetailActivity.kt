@@ -42,14 +42,14 @@ class StickerDetailActivity : BaseActivity(), StickerAdapter.ItemListener {
         adapter = StickerAdapter(this, true)
         findViewById<RecyclerView>(R.id.relatedList).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.relatedList).adapter = adapter
-        adapter?.setItemListener(this)
+        adapter?.itemListener = this
         loadData()
     }
 
     private fun downloadGif() {
         // The download blocks on get(), so it runs in the executor's background block; done
         // receives the renamed file.
-        AsyncExecutor.executor
+        AsyncExecutor.getInstance()
             .`when`<File?> {
                 // Download the GIF in the background and rename it after the sticker title
                 val file = RequestManager.with(this@StickerDetailActivity)
@@ -91,7 +91,7 @@ class StickerDetailActivity : BaseActivity(), StickerAdapter.ItemListener {
                         findViewById<FrameLayout>(R.id.loadingView).visibility = View.GONE
                         // An empty result leaves the related grid empty.
                         if (gifInfos.size > 0) {
-                            adapter!!.setStickers(gifInfos)
+                            adapter!!.bindData(gifInfos)
                         }
                     }
 

@@ -24,13 +24,13 @@ import jonathanfinerty.once.Once
 
 import org.greenrobot.eventbus.EventBus
 
-class VipActivity : BaseActivity(), InAppBillManager.OnIabListener {
+class VipActivity : BaseActivity(), InAppBillManager.IabListener {
 
 
     /**
-     * Throws at construction if MApp.getApp() returns null.
+     * Throws at construction if MApp has not been created yet.
      */
-    val app: MApp = MApp.getApp()!!
+    val app: MApp = MApp.getInstance()
     private var mVipType = 0
     private var mBillingResult: BillingResult? = null
     private var bill: InAppBillManager? = null
@@ -63,7 +63,7 @@ class VipActivity : BaseActivity(), InAppBillManager.OnIabListener {
         bill = app.inAppBillHelper
         if (bill != null) {
             bill!!.setListener2(this)
-            val detailsMap = bill!!.onPurchaseSucceeded()
+            val detailsMap = bill!!.productDetailsMap
             // With a null or empty map, all three rows show fallback prices. If bill is null, the
             // prices are left as laid out.
             if (detailsMap != null && detailsMap.isNotEmpty()) {
@@ -134,8 +134,8 @@ class VipActivity : BaseActivity(), InAppBillManager.OnIabListener {
     }
 
     /**
-     * Loading stays visible after a started flow until onIabSuccess or onIabFailed hides it. Only
-     * a null result, BILLING_UNAVAILABLE or SERVICE_UNAVAILABLE hide it here.
+     * Loading stays visible after a started flow until onPurchaseSuccess or onPurchaseFailed hides
+     * it. Only a null result, BILLING_UNAVAILABLE or SERVICE_UNAVAILABLE hide it here.
      */
     private fun onSubscribe() {
         if (bill != null) {
@@ -187,7 +187,7 @@ class VipActivity : BaseActivity(), InAppBillManager.OnIabListener {
         }
     }
 
-    override fun onIabFailed() {
+    override fun onPurchaseFailed() {
         // Billing callbacks may arrive off the main thread, so UI work is posted to it.
         runOnUiThread(Runnable {
             findViewById<RelativeLayout>(R.id.loadingView).visibility = View.GONE
@@ -199,7 +199,7 @@ class VipActivity : BaseActivity(), InAppBillManager.OnIabListener {
 
     }
 
-    override fun onIabSuccess() {
+    override fun onPurchaseSuccess() {
         runOnUiThread(Runnable {
             findViewById<RelativeLayout>(R.id.loadingView).visibility = View.GONE
             EventBus.getDefault().post(DataChangedEvent())

@@ -1,0 +1,16 @@
+/* Stand-in for Google Play Billing (not served here): the store answers "unpaid" - no product
+ * details, no purchases, every purchase flow fails. Only a test's own call to
+ * BillingClient.setTestPurchases(..) can make a purchase appear. See README. */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

@@ -1,0 +1,72 @@
+/* Stand-in for HelloDaemon's AbsWorkService (not served here): a plain Service base keeping the
+ * one-letter method names the app's service overrides; it schedules no wake-up job. See README. */
+package com.xdandroid.hellodaemon;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class AbsWorkService extends Service {
+
+    /** Should the work stop? (the library's shouldStopService) */
+    public abstract Boolean e(Intent intent, int flags, int startId);
+
+    /** Is the work already running? (isWorkRunning) */
+    public abstract Boolean b(Intent intent, int flags, int startId);
+
+    /** Start the work. (startWork) */
+    public abstract void g(Intent intent, int flags, int startId);
+
+    /** Stop the work. (stopWork) */
+    public abstract void i(Intent intent, int flags, int startId);
+
+    /** The binder to hand out; the second argument is always null. (onBind(Intent, Void)) */
+    public abstract IBinder c(Intent intent, Void alwaysNull);
+
+    /** Called when the service is destroyed or its task removed. */
+    public abstract void onServiceKilled(Intent rootIntent);
+
+    /**
+     * Cancels the periodic wake-up job or alarm (the library's cancelJobAlarmSub). This stand-in
+     * schedules none, so there is nothing to cancel.
+     */
+    public static void a() {
+    }
+
+    /** If the work should stop, stop it; otherwise start it unless it is already running. */
+    private void onStart(Intent intent, int flags, int startId) {
+        Boolean shouldStop = e(intent, flags, startId);
+        if (shouldStop == null) {
+            return;
+        }
+        if (shouldStop) {
+            i(intent, flags, startId);
+        } else if (!Boolean.TRUE.equals(b(intent, flags, startId))) {
+            g(intent, flags, startId);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, flags, startId);
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        onStart(intent, 0, 0);
+        return c(intent, null);
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+        onServiceKilled(rootIntent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onServiceKilled(null);
+    }
+}
