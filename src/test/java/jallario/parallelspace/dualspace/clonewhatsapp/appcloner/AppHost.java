@@ -54,7 +54,6 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private final List<String> external = new ArrayList<>();
-    private final java.util.Set<Object> answered = new java.util.HashSet<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -104,7 +103,8 @@ public class AppHost {
     /** Runs the main looper and background work until nothing more happens, launching what the app starts. */
     public AppHost settle() {
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 3; i++) {
+        // background work (the app's executors) has no handle here: quiet means nothing moved for ~0.5 s
+        for (int i = 0; i < 2000 && quiet < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = step();
             if (moved) {
@@ -112,7 +112,7 @@ public class AppHost {
                 continue;
             }
             try {
-                Thread.sleep(15);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -121,27 +121,35 @@ public class AppHost {
         return this;
     }
 
-    /** Lets time pass on the main looper (delayed posts run), then settles. */
+    /** Lets time pass, on the main looper's clock (delayed posts run) and for the app's background work. */
     public AppHost waitMs(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
-            settle();
+            while (step()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            frame();
+            try {
+                Thread.sleep(Math.min(100, ms - t));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        return this;
+        return settle();
+    }
+
+    /** Draws the shown window once, as the display does on every frame (scroll animations advance in draw). */
+    private void frame() {
+        Activity a = current();
+        View root = a == null ? null : a.getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private boolean step() {
         ShadowApplication shadowApp = shadowOf(app());
-        for (Entry e : new ArrayList<>(stack)) {
-            Activity a = e.controller.get();
-            ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
-            if (req != null && answered.add(req)) {
-                shadowApp.grantPermissions(req.requestedPermissions);
-                int[] results = new int[req.requestedPermissions.length];
-                a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
-                return true;
-            }
-        }
         if (!stack.isEmpty()) {
             Entry top = stack.get(stack.size() - 1);
             ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
@@ -149,6 +157,13 @@ public class AppHost {
                 Intent same = shadowApp.peekNextStartedActivity();
                 if (same != null && same.filterEquals(next.intent)) {
                     shadowApp.getNextStartedActivity();
+                }
+                String[] asked = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction()) && asked != null) {
+                    System.out.println("(host) permissions asked and granted: " + String.join(", ", asked));
+                    shadowApp.grantPermissions(asked);
+                    top.controller.get().onRequestPermissionsResult(next.requestCode, asked, new int[asked.length]);
+                    return true;
                 }
                 launch(next.intent, top, next.requestCode);
                 return true;
@@ -300,19 +315,20 @@ public class AppHost {
         return v;
     }
 
+    /** Each action takes a user about half a second: animations and short delays run meanwhile. */
     public AppHost tap(View v) {
         v.performClick();
-        return settle();
+        return waitMs(500);
     }
 
     public AppHost hold(View v) {
         v.performLongClick();
-        return settle();
+        return waitMs(500);
     }
 
     public AppHost type(View v, String text) {
         ((EditText) v).setText(text);
-        return settle();
+        return waitMs(500);
     }
 
     public AppHost back() {
@@ -322,7 +338,7 @@ public class AppHost {
         } else {
             current().onBackPressed();
         }
-        return settle();
+        return waitMs(500);
     }
 
     private List<View> roots() {
@@ -374,7 +390,7 @@ public class AppHost {
 
     private void describe(View root, StringBuilder sb) {
         List<View> views = new ArrayList<>();
-        collect(root, View::isShown, views);
+        collect(root, v -> v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()), views);
         for (View v : views) {
             String name = v.getId() > 0 ? idName(v) : "";
             if (v instanceof Checkable && v instanceof TextView) {
