@@ -88,6 +88,12 @@ public class AppHost {
         return this;
     }
 
+    /** Opens a screen directly, as a notification, a shortcut or another app's intent would. */
+    public AppHost open(Intent intent) {
+        launch(intent, null, -1);
+        return settle();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
