@@ -143,7 +143,8 @@ public class GroupRepository {
             try {
                 Map<String, List<GroupInfo>> map = new LinkedHashMap<>();
 
-                Document document = Jsoup.connect("https://whatsgrouplink.com/").get();
+                // The system property groups.page points the scrape at another page (a test's, on this machine).
+                Document document = Jsoup.connect(System.getProperty("groups.page", "https://whatsgrouplink.com/")).get();
                 Element body = document.body();
 
                 List<String> headers = new ArrayList<>();

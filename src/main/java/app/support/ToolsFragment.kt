@@ -3,6 +3,7 @@ package app.support
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -196,7 +197,8 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
     }
 
     fun checkStoragePermission() {
-        val permission: String = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        // The storage permission SplashActivity asks for on this API level.
+        val permission: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         // Loads only if the permission is already held. No request is made here, and loading then
         // depends on onRequestPermissionsResult.
         if (PermissionUtils.checkPermissions(requireActivity(), permission)) {

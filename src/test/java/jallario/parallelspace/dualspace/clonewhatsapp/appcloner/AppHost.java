@@ -51,6 +51,17 @@ public class AppHost {
         }
     }
 
+    static {
+        // Android's SecurityManager checks nothing (the app's deleteFile calls checkDelete); the JVM's asks the
+        // policy, which denies: a policy that allows all, as on Android
+        java.security.Policy.setPolicy(new java.security.Policy() {
+            @Override
+            public boolean implies(java.security.ProtectionDomain domain, java.security.Permission permission) {
+                return true;
+            }
+        });
+    }
+
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private final List<String> external = new ArrayList<>();
@@ -85,6 +96,30 @@ public class AppHost {
                 .setClass(app(), launcher);
         launch(intent, null, -1);
         settle();
+        return this;
+    }
+
+    /** The next launch: the user closes the app's task (swiped from recents) and starts it again from the launcher. */
+    public AppHost relaunch(Class<? extends Activity> launcher) {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+        return start(launcher);
+    }
+
+    /** Puts the user's WhatsApp statuses on the device: the files of dir, copied into WhatsApp's .Statuses folder. */
+    public AppHost putStatuses(java.io.File dir) {
+        java.io.File statuses = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        statuses.mkdirs();
+        java.io.File[] files = dir.listFiles();
+        for (java.io.File f : files == null ? new java.io.File[0] : files) {
+            try {
+                java.nio.file.Files.copy(f.toPath(), new java.io.File(statuses, f.getName()).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return this;
     }
 
@@ -323,6 +358,10 @@ public class AppHost {
 
     /** Each action takes a user about half a second: animations and short delays run meanwhile. */
     public AppHost tap(View v) {
+        // a touch on a view that takes no clicks goes to its clickable parent (a list item), as findText's does
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         return waitMs(500);
     }
@@ -334,6 +373,18 @@ public class AppHost {
 
     public AppHost type(View v, String text) {
         ((EditText) v).setText(text);
+        return waitMs(500);
+    }
+
+    /** Swipes the screen's scrolling view until the view is on screen. */
+    public AppHost scrollTo(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        return waitMs(500);
+    }
+
+    /** Presses the keyboard's action key (Done, Search...) while typing in the field. */
+    public AppHost done(View v) {
+        ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         return waitMs(500);
     }
 
@@ -407,7 +458,9 @@ public class AppHost {
                         .append(v.isSelected() ? " (selected)" : "").append('\n');
             } else if (v instanceof EditText) {
                 sb.append("  [").append(name).append("] (empty field)\n");
-            } else if (!name.isEmpty() && (v.isSelected() || v.isClickable() && !(v instanceof ViewGroup))) {
+            } else if (v instanceof android.widget.VideoView) {
+                sb.append("  [").append(name).append(((android.widget.VideoView) v).isPlaying() ? "] (playing)\n" : "]\n");
+            } else if (!name.isEmpty() && (v.isSelected() || (v.isClickable() || v instanceof android.widget.ImageView) && !(v instanceof ViewGroup))) {
                 sb.append("  [").append(name).append(']').append(v.isSelected() ? " (selected)" : "").append('\n');
             }
         }

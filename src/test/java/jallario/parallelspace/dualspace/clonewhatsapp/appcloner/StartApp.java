@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app in its host (Robolectric), as the README says: MApp, then SplashActivity, then the user's actions
  * from -Dactions, printing the screen after each. The device holds the apps of -Dapps. Actions, separated by ';':
- * tap:ID  tap:ID#N (the N-th view with that id)  tap:=Text  hold:ID  type:ID=text  back  wait:MS
+ * tap:ID  tap:ID#N (the N-th view with that id)  tap:=Text  hold:ID  type:ID=text  done:ID  scroll:ID  back  wait:MS  relaunch
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -20,6 +20,9 @@ public class StartApp {
         AppHost host = new AppHost();
         for (String app : System.getProperty("apps", DEVICE_APPS).split(",")) {
             host.installDeviceApp(app.substring(0, app.indexOf('=')), app.substring(app.indexOf('=') + 1));
+        }
+        if (System.getProperty("statuses") != null) {
+            host.putStatuses(new java.io.File(System.getProperty("statuses")));
         }
         host.start(SplashActivity.class);
         System.out.println(host.screen());
@@ -52,8 +55,17 @@ public class StartApp {
             case "type":
                 host.type(view(host, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
                 break;
+            case "scroll":
+                host.scrollTo(view(host, arg));
+                break;
+            case "done":
+                host.done(view(host, arg));
+                break;
             case "back":
                 host.back();
+                break;
+            case "relaunch":
+                host.relaunch(SplashActivity.class);
                 break;
             case "wait":
                 host.waitMs(Long.parseLong(arg));
