@@ -65,6 +65,7 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private final List<String> external = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -135,6 +136,11 @@ public class AppHost {
 
     public List<String> externalIntents() {
         return external;
+    }
+
+    /** The intents the app sent outside itself (shares, links), as sent. */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     public List<Service> services() {
@@ -237,6 +243,7 @@ public class AppHost {
         }
         if (cn == null || !cn.getPackageName().equals(app().getPackageName())) {
             external.add(intent.toString());
+            outside.add(intent);
             System.out.println("(host) outside the app: " + intent);
             return;
         }
