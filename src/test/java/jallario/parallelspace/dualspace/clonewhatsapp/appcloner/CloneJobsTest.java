@@ -19,6 +19,7 @@ import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.AppL
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.CloneActivity;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.ExitActivity;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.MainActivity;
+import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.RemoveActivity;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.StartActivity;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.VipActivity;
 import java.util.ArrayList;
@@ -166,11 +167,12 @@ public class CloneJobsTest {
         clone(WA);
         clone(WA);
         clone(WA);
-        host.open(new Intent(host.app(), jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.RemoveActivity.class)
+        host.open(new Intent(host.app(), RemoveActivity.class)
                 .putExtra("package_name", WA).putExtra("package_user_id", 1));
         clone(WA);
         assertArrayEquals(new int[] {0, 1, 2}, engine.getInstalledUsers(WA));
-        assertEquals(1, row(WA, 1).getUserId());
+        assertEquals(3, LitePal.findAll(AppInfo.class).size());
+        assertTrue(row(WA, 1).getCreateDate() > 0);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.support.FileManager;
 import app.support.GifCallback;
@@ -35,6 +36,7 @@ import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.VipA
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,7 +67,7 @@ public class ToolsJobsTest {
     private final AppHost host = new AppHost();
 
     @Before
-    public void device() throws IOException {
+    public void device() throws Exception {
         if (gifPort == 0) {
             File gifs = Files.createTempDirectory("gifs").toFile();
             Files.write(new File(gifs, "happy cat.gif").toPath(), GIF);
@@ -75,6 +78,10 @@ public class ToolsJobsTest {
         // the groups page is looked for on this machine, where it is missing (job 11 serves one)
         System.setProperty("groups.page", "http://localhost:" + gifPort + "/no-such-page");
         shadowOf(host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // each test is a new device with new folders, but FileProvider keeps the last one's folders in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
