@@ -245,6 +245,11 @@ public class AppHost {
             external.add(intent.toString());
             outside.add(intent);
             System.out.println("(host) outside the app: " + intent);
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            Object stream = (shared != null ? shared : intent).getParcelableExtra(Intent.EXTRA_STREAM);
+            if (stream != null) {
+                System.out.println("(host) the file shared: " + stream);
+            }
             return;
         }
         Class<? extends Activity> cls;
