@@ -15,7 +15,7 @@ import java.io.File
  * Saved-status preview on the tools tab: a thumbnail per status (a video shows its first frame
  * and a play mark); a tap is handed to the listener.
  */
-class StatusAdapter(private val mCxt: Context) : RecyclerView.Adapter<StatusAdapter.ItemHolder>() {
+open class StatusAdapter(private val mCxt: Context) : RecyclerView.Adapter<StatusAdapter.ItemHolder>() {
     private val statuses = mutableListOf<StatusInfo>()
     private var itemListener: StatusItemListener? = null
 

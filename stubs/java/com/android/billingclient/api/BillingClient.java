@@ -56,7 +56,9 @@ public class BillingClient {
 
     /** The store lists no products, so the screens fall back to their own prices. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>());
+        // as the real library, answers on the main thread
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>()));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
@@ -65,7 +67,8 @@ public class BillingClient {
             List<Purchase> set = testPurchases.get(params.getProductType());
             owned = set == null ? new ArrayList<>() : new ArrayList<>(set);
         }
-        listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), owned);
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), owned));
     }
 
     /** No purchase can be made here: billing is unavailable, and the purchases listener hears so too. */

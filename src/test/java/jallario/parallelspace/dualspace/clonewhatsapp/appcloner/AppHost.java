@@ -126,6 +126,7 @@ public class AppHost {
 
     /** Opens a screen directly, as a notification, a shortcut or another app's intent would. */
     public AppHost open(Intent intent) {
+        settle(); // the app's own start-up work (e.g. the billing queries MApp starts) runs first
         launch(intent, null, -1);
         return settle();
     }
@@ -352,6 +353,22 @@ public class AppHost {
         return found.get(index);
     }
 
+    public String text(String idName) {
+        return String.valueOf(((TextView) find(idName, 0)).getText());
+    }
+
+    /** The texts of every visible view with that id, e.g. the labels of a grid's items. */
+    public List<String> texts(String idName) {
+        List<String> out = new ArrayList<>();
+        try {
+            for (int i = 0; ; i++) {
+                out.add(String.valueOf(((TextView) find(idName, i)).getText()));
+            }
+        } catch (IllegalArgumentException end) {
+            return out;
+        }
+    }
+
     public View findText(String text) {
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
@@ -401,8 +418,8 @@ public class AppHost {
     }
 
     public AppHost back() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = shownDialog();
+        if (d != null) {
             d.onBackPressed();
         } else {
             current().onBackPressed();
@@ -410,10 +427,23 @@ public class AppHost {
         return waitMs(500);
     }
 
+    /** The dialog showing over the current activity, if any (not one left on an earlier screen). */
+    private Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == current() ? d : null;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        Dialog d = shownDialog();
+        if (d != null && d.getWindow() != null) {
             roots.add(d.getWindow().getDecorView());
         }
         if (current() != null) {

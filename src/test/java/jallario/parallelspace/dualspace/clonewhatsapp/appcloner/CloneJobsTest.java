@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
-import android.widget.TextView;
 import com.tab.clone.client.core.ClientCore;
 import com.tab.clone.remote.InstalledAppInfo;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.MApp;
@@ -22,7 +21,6 @@ import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.Main
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.RemoveActivity;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.StartActivity;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.VipActivity;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import jonathanfinerty.once.Once;
@@ -52,7 +50,7 @@ public class CloneJobsTest {
     public void job3_homeShowsTilesTabsAndBackOpensExit() {
         home();
         clone(WA);
-        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp"), host.texts("appLabel"));
         host.tap(host.find("tab_tools", 0));
         assertTrue(host.find("tab_tools", 0).isSelected());
         assertFalse(host.find("tab_main", 0).isSelected());
@@ -71,7 +69,7 @@ public class CloneJobsTest {
         host.tap(host.find("btnInstall", 0));
         assertTrue(host.current() instanceof MainActivity);
         assertTrue(engine.isPackageInstalled(TG));
-        assertEquals(Arrays.asList("Add App", "Privacy Lock", "Telegram"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "Telegram"), host.texts("appLabel"));
     }
 
     @Test
@@ -87,7 +85,7 @@ public class CloneJobsTest {
         assertEquals(0, rows.get(0).getUserId());
         assertEquals(1, rows.get(1).getUserId());
         assertTrue(rows.get(1).getCreateDate() >= before);
-        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp", "WhatsApp"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp", "WhatsApp"), host.texts("appLabel"));
     }
 
     @Test
@@ -113,17 +111,17 @@ public class CloneJobsTest {
         clone(WA);
         host.tap(host.findText("WhatsApp"));
         host.tap(host.find("open", 0));
-        assertFalse("--:--".equals(text("duration")));
+        assertFalse("--:--".equals(host.text("duration")));
         host.tap(host.find("stop", 0));
         assertFalse(engine.isAppRunning(WA, 0));
-        assertEquals("--:--", text("duration"));
+        assertEquals("--:--", host.text("duration"));
         assertEquals("Stopped", String.valueOf(ShadowToast.getTextOfLatestToast()));
         host.tap(host.find("rename", 0));
         host.type(host.find("inputEt", 0), "WA Work");
         host.tap(host.find("tv_positive", 0));
-        assertEquals("WA Work", text("appName"));
+        assertEquals("WA Work", host.text("appName"));
         host.back();
-        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WA Work"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WA Work"), host.texts("appLabel"));
     }
 
     @Test
@@ -136,7 +134,7 @@ public class CloneJobsTest {
         assertFalse(engine.isPackageInstalled(TG));
         assertTrue(engine.isPackageInstalled(WA));
         assertEquals(1, LitePal.findAll(AppInfo.class).size());
-        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp"), host.texts("appLabel"));
     }
 
     @Test
@@ -147,8 +145,8 @@ public class CloneJobsTest {
         host.open(new Intent(host.app(), StartActivity.class).putExtra("app_info", row(TG, 0)));
         host.back();
         assertTrue(host.current() instanceof ExitActivity);
-        assertEquals(Arrays.asList("Telegram"), texts("appLabel"));
-        assertEquals("1", text("openCount"));
+        assertEquals(Arrays.asList("Telegram"), host.texts("appLabel"));
+        assertEquals("1", host.text("openCount"));
         host.tap(host.find("quit", 0));
         assertFalse(host.current() instanceof ExitActivity);
         assertTrue(last().contains("android.intent.category.HOME"));
@@ -218,7 +216,7 @@ public class CloneJobsTest {
                 .installDeviceApp("com.android.vending", "Play Store");
         home();
         host.tap(host.findText("Add App"));
-        List<String> list = texts("appLabel");
+        List<String> list = host.texts("appLabel");
         assertEquals(Arrays.asList("Bee", "Telegram", "zed"), list.subList(list.size() - 3, list.size()));
         assertTrue(list.indexOf("WhatsApp") < 2 && list.indexOf("Instagram") < 2);
         assertFalse(list.contains("Play Store"));
@@ -229,13 +227,13 @@ public class CloneJobsTest {
         home();
         clone(TG);
         clone(WA);
-        assertEquals(Arrays.asList("Add App", "Privacy Lock", "Telegram", "WhatsApp"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "Telegram", "WhatsApp"), host.texts("appLabel"));
         host.tap(host.findText("Privacy Lock"));
         assertTrue(host.current() instanceof VipActivity);
         host.back();
         MApp.Companion.getInstance().setInAppProductId("pro_lifetime");
         clone(WA);
-        assertEquals(Arrays.asList("Add App", "Telegram", "WhatsApp", "WhatsApp"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App", "Telegram", "WhatsApp", "WhatsApp"), host.texts("appLabel"));
     }
 
     @Test
@@ -304,7 +302,7 @@ public class CloneJobsTest {
         host.tap(host.find("tv_negative", 0));
         assertTrue(host.current() instanceof MainActivity);
         assertFalse(engine.isPackageInstalled(WA));
-        assertEquals(Arrays.asList("Add App"), texts("appLabel"));
+        assertEquals(Arrays.asList("Add App"), host.texts("appLabel"));
     }
 
     @Test
@@ -344,20 +342,5 @@ public class CloneJobsTest {
 
     private String last() {
         return host.externalIntents().get(host.externalIntents().size() - 1);
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id, 0)).getText().toString();
-    }
-
-    private List<String> texts(String id) {
-        List<String> out = new ArrayList<>();
-        try {
-            for (int i = 0; ; i++) {
-                out.add(((TextView) host.find(id, i)).getText().toString());
-            }
-        } catch (IllegalArgumentException end) {
-            return out;
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 import app.support.AppHolder;
 import app.support.InAppBillManager;
 import com.android.billingclient.api.BillingClient;
@@ -42,8 +41,8 @@ public class SettingsJobsTest {
     @Test
     public void job14_settingsTabShowsFreeCardAndOpensSystemPages() {
         settingsTab();
-        assertEquals("Cloner VIP", text("tv_vip_title"));
-        assertEquals("Go", text("btn_upgrade"));
+        assertEquals("Cloner VIP", host.text("tv_vip_title"));
+        assertEquals("Go", host.text("btn_upgrade"));
         assertFalse(host.find("gestureSwitch", 0).isSelected());
         host.tap(host.find("notificationSwitch", 0));
         host.tap(host.find("rl_subs_manager", 0));
@@ -84,9 +83,9 @@ public class SettingsJobsTest {
         assertTrue(MApp.Companion.getInstance().getInAppBillHelper().isReady());
         host.open(new Intent(host.app(), MainActivity.class));
         assertTrue(host.current() instanceof VipActivity);
-        assertEquals("$1.99 / month", text("monthPrice"));
-        assertEquals("$4.99 / year", text("yearPrice"));
-        assertEquals("$4.99 once, lifetime", text("liteTimePrice"));
+        assertEquals("$1.99 / month", host.text("monthPrice"));
+        assertEquals("$4.99 / year", host.text("yearPrice"));
+        assertEquals("$4.99 once, lifetime", host.text("liteTimePrice"));
         host.tap(host.find("yearItem", 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         host.tap(host.find("tv_positive", 0)); // retry: the store still answers unpaid
@@ -111,7 +110,7 @@ public class SettingsJobsTest {
         host.start(SplashActivity.class).waitMs(3000);
         assertTrue(host.current() instanceof GestureActivity);
         draw("2581");
-        assertEquals("Wrong pattern, try again", text("tv_gesture_tip"));
+        assertEquals("Wrong pattern, try again", host.text("tv_gesture_tip"));
         assertTrue(host.current() instanceof GestureActivity);
         draw("2589");
         assertTrue(host.current() instanceof MainActivity);
@@ -121,10 +120,10 @@ public class SettingsJobsTest {
     public void newPatternMustBeLongEnoughAndDrawnTwiceAlike() {
         host.open(new Intent(host.app(), GestureActivity.class).putExtra("extra_open_lock", true));
         draw("123");
-        assertEquals("Connect at least 4 dots", text("tv_gesture_tip"));
+        assertEquals("Connect at least 4 dots", host.text("tv_gesture_tip"));
         draw("1235");
         draw("1236");
-        assertEquals("The patterns did not match. Draw a new pattern", text("tv_gesture_tip"));
+        assertEquals("The patterns did not match. Draw a new pattern", host.text("tv_gesture_tip"));
         draw("1235"); // the first drawing is forgotten: this is a new first one
         assertTrue(host.current() instanceof GestureActivity);
         assertFalse(AppHolder.INSTANCE.isGestureSet());
@@ -165,18 +164,18 @@ public class SettingsJobsTest {
         app.setSubsProductId("pro_month");
         host.tap(host.find("ibExit", 0));
         assertCard("Monthly VIP", "Upgrade");
-        assertEquals("Enjoy your own benefits", text("tv_free_tip"));
+        assertEquals("Enjoy your own benefits", host.text("tv_free_tip"));
         host.tap(host.find("btn_upgrade", 0));
         assertTrue(host.current() instanceof VipDetail2Activity);
-        assertEquals("Monthly VIP", text("tv_vip_title"));
-        assertEquals("Upgrade", text("btn_vip_action"));
+        assertEquals("Monthly VIP", host.text("tv_vip_title"));
+        assertEquals("Upgrade", host.text("btn_vip_action"));
         app.setSubsProductId("pro_year");
         host.back();
         assertCard("Yearly VIP", "Upgrade");
         app.setInAppProductId("pro_lifetime");
         host.tap(host.find("btn_upgrade", 0));
-        assertEquals("Lifetime VIP", text("tv_vip_title"));
-        assertEquals("OK", text("btn_vip_action"));
+        assertEquals("Lifetime VIP", host.text("tv_vip_title"));
+        assertEquals("OK", host.text("btn_vip_action"));
         host.tap(host.find("btn_vip_action", 0));
         assertCard("Lifetime VIP", "Go");
     }
@@ -186,9 +185,9 @@ public class SettingsJobsTest {
         InAppBillManager.getInstance().getProductDetailsMap().put("pro_month", null);
         InAppBillManager.getInstance().getProductDetailsMap().put("pro_lifetime", null);
         host.open(new Intent(host.app(), VipActivity.class));
-        assertEquals("$1.99 / month", text("monthPrice"));
-        assertEquals("$4.99 once, lifetime", text("liteTimePrice"));
-        assertEquals("", text("yearPrice"));
+        assertEquals("$1.99 / month", host.text("monthPrice"));
+        assertEquals("$4.99 once, lifetime", host.text("liteTimePrice"));
+        assertEquals("", host.text("yearPrice"));
     }
 
     @Test
@@ -208,7 +207,7 @@ public class SettingsJobsTest {
         ((VipActivity) host.current()).onPurchaseSuccess();
         host.settle();
         assertTrue(host.current() instanceof VipDetailActivity);
-        assertEquals("Yearly VIP", text("tv_vip_title"));
+        assertEquals("Yearly VIP", host.text("tv_vip_title"));
         assertTrue(host.find("tv_vip_feature", 0).isShown());
     }
 
@@ -230,14 +229,10 @@ public class SettingsJobsTest {
         host.tap(host.find("btn_gesture_done", 0));
     }
 
-    private String text(String id) {
-        return String.valueOf(((TextView) host.find(id, 0)).getText());
-    }
-
     private void assertCard(String tier, String button) {
         assertTrue(host.current() instanceof MainActivity);
-        assertEquals(tier, text("tv_vip_title"));
-        assertEquals(tier, text("tv_vip_state"));
-        assertEquals(button, text("btn_upgrade"));
+        assertEquals(tier, host.text("tv_vip_title"));
+        assertEquals(tier, host.text("tv_vip_state"));
+        assertEquals(button, host.text("btn_upgrade"));
     }
 }

@@ -90,7 +90,7 @@ public class ToolsJobsTest {
         home();
         host.tap(host.find("tab_tools", 0));
         waitFor(() -> count("statusList") == 2 && count("trendList") == 2);
-        assertEquals(DEFAULT_GROUPS, texts("groupName"));
+        assertEquals(DEFAULT_GROUPS, host.texts("groupName"));
         host.tap(host.find("iv_thumb", 0));
         assertTrue(host.current() instanceof StatusDetailActivity);
         host.back();
@@ -110,7 +110,7 @@ public class ToolsJobsTest {
     @Test
     public void job11_groupsScrapeThePageElseShowTheDefaultsAndATapOpensTheLink() throws IOException {
         host.open(new Intent(host.app(), GroupsActivity.class));
-        assertEquals(DEFAULT_GROUPS, texts("groupName"));
+        assertEquals(DEFAULT_GROUPS, host.texts("groupName"));
         host.back();
         HttpServer page = serve(new AtomicReference<>("<html><body><h2>Friends</h2><h2>Unused</h2>"
                 + "<div class=\"entry-content\"><ul><li>no link</li></ul><ul>"
@@ -121,7 +121,7 @@ public class ToolsJobsTest {
         System.setProperty("groups.page", "http://localhost:" + page.getAddress().getPort() + "/");
         host.open(new Intent(host.app(), GroupsActivity.class));
         page.stop(0);
-        assertEquals(Arrays.asList("Friends", "Cat Lovers", "Dog Walkers"), texts("groupName"));
+        assertEquals(Arrays.asList("Friends", "Cat Lovers", "Dog Walkers"), host.texts("groupName"));
         host.tap(host.findText("Cat Lovers"));
         Intent link = last(host.outsideIntents());
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -293,17 +293,6 @@ public class ToolsJobsTest {
 
     private int count(String listId) {
         return ((RecyclerView) host.find(listId, 0)).getAdapter().getItemCount();
-    }
-
-    private List<String> texts(String id) {
-        List<String> out = new ArrayList<>();
-        try {
-            for (int i = 0; ; i++) {
-                out.add(((TextView) host.find(id, i)).getText().toString());
-            }
-        } catch (IllegalArgumentException end) {
-            return out;
-        }
     }
 
     private void waitFor(BooleanSupplier condition) {
