@@ -441,6 +441,7 @@ class AppInfoActivity : BaseActivity() {
                 // false needs setToDefault for the column to change.
                 appInfo.setToDefault("isDirectly")
                 appInfo.update(appInfo.id.toLong())
+                EventBus.getDefault().post(DataChangedEvent())
             }
         }
     }
