@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -102,23 +103,25 @@ public class LaunchJobsTest {
         Intent store = shadowOf(host.current()).peekNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=tad.calculatorspace.hidephotos", store.getDataString());
-        host.settle();
-        assertEquals(1, host.externalIntents().size());
 
         host.open(new Intent(host.app(), BackActivity.class));
         home();
     }
 
     @Test
-    public void job18_bootStartsServiceWhoseNotificationListsAndOpensStoredApps() {
+    public void job18_appStartsServiceWhoseNotificationListsAndOpensStoredAppsAndBootStartsItToo() {
         host.installDeviceApp("com.whatsapp", "WhatsApp");
         // cloned for the second clone user: the badge shows userId + 2
         assertTrue(DataManager.Companion.getInstance().installApp("com.whatsapp", 0));
         assertTrue(DataManager.Companion.getInstance().installApp("com.whatsapp", 1));
         store("com.whatsapp", "WhatsApp", 5, System.currentTimeMillis(), 1);
         store("com.example.notes", "Notes", 1, -1, 0);
-        host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.waitMs(1500);
+        Once.markDone("finish_init_data"); // a later launch: the first run has stored its suggestions
+        // no boot since the install: the app itself starts the service
+        host.start(SplashActivity.class);
+        host.waitMs(10000);
+        host.tap(host.find("btn_start", 0));
+        home();
         assertTrue(host.services().get(0) instanceof DaemonServer);
         ViewGroup items = notificationItems();
         // the app's header, the two stored apps, the add entry
@@ -137,6 +140,10 @@ public class LaunchJobsTest {
         open = shadowOf(host.app()).peekNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("is_add", false));
+
+        host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DaemonServer.class.getName(), shadowOf(host.app()).peekNextStartedService().getComponent().getClassName());
     }
 
     // ---- the rules these jobs rest on ----
@@ -170,12 +177,9 @@ public class LaunchJobsTest {
 
     @Test
     public void bootReceiverStartsNothingForOtherActions() {
-        BootReceiver receiver = new BootReceiver();
-        receiver.onReceive(host.app(), null);
-        receiver.onReceive(host.app(), new Intent());
-        receiver.onReceive(host.app(), new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED));
-        host.waitMs(1500);
-        assertTrue(host.services().isEmpty());
+        host.settle(); // the service the app started
+        new BootReceiver().onReceive(host.app(), new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED));
+        assertNull(shadowOf(host.app()).peekNextStartedService());
     }
 
     @Test

@@ -13,9 +13,13 @@ import app.support.InAppBillManager
 import com.android.billingclient.api.Purchase
 import com.google.gson.JsonParser
 
+import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.service.DaemonServer
+
 import jonathanfinerty.once.Once
 
 import org.litepal.LitePal
+
+import support.DaemonHelper
 
 /**
  * The Application. It holds the membership state that InAppBillManager sets and clears (the
@@ -49,6 +53,10 @@ class MApp : Application() {
         // InAppBillManager reads this instance in its constructor, so it is built only now.
         inAppBillHelper = InAppBillManager.getInstance()
         inAppBillHelper!!.init()
+        // The background service starts with the app, as BootReceiver starts it after a reboot.
+        DaemonHelper.initialize(this, DaemonServer::class.java, 360000)
+        DaemonServer.stopped = false
+        DaemonHelper.startService(DaemonServer::class.java)
     }
 
     private fun subsProductId(): String = prefs.getString(KEY_SUBS_PRODUCT_ID, "") ?: ""
