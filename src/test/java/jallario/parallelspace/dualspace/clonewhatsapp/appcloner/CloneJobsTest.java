@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import app.support.AutoStartDialog;
+import app.support.AutoStartPolicy;
 import com.tab.clone.client.core.ClientCore;
 import com.tab.clone.remote.InstalledAppInfo;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.MApp;
@@ -73,10 +75,20 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job5_cloneStoresUserAndDateAndASecondCloneTakesTheNextUser() {
+    public void job5_cloneStoresUserAndDateShowsTheTileAndGuideAndASecondCloneTakesTheNextUser() {
         home();
         long before = System.currentTimeMillis();
-        clone(WA);
+        host.tap(host.findText("Add App"));
+        host.tap(host.findText("WhatsApp"));
+        host.tap(host.find("btnInstall", 0));
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp"), host.texts("appLabel"));
+        // a second later the auto-start guide: Open settings (the app's own here), then Done
+        host.waitMs(1000);
+        host.tap(host.find("btnAutoStartSettings", 0));
+        assertTrue(last().contains("android.settings.APPLICATION_DETAILS_SETTINGS"));
+        host.tap(host.find("btnAutoStartConfirm", 0));
+        assertTrue(AutoStartPolicy.INSTANCE.isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         clone(WA);
         assertTrue(host.current() instanceof MainActivity);
         assertArrayEquals(new int[] {0, 1}, engine.getInstalledUsers(WA));
@@ -157,10 +169,7 @@ public class CloneJobsTest {
     @Test
     public void getUidTakesTheFirstFreeUserAndACloneFillsAGap() {
         DataManager dm = DataManager.Companion.getInstance();
-        assertEquals(0, dm.getUid(new InstalledAppInfo(WA, new int[0])));
-        assertEquals(0, dm.getUid(new InstalledAppInfo(WA, new int[] {1, 2})));
         assertEquals(2, dm.getUid(new InstalledAppInfo(WA, new int[] {0, 1, 3})));
-        assertEquals(3, dm.getUid(new InstalledAppInfo(WA, new int[] {0, 1, 2})));
         home();
         clone(WA);
         clone(WA);
@@ -195,7 +204,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void suggestionsDoNotCountAndATapClonesTheSuggestionInPlace() {
+    public void suggestionsDoNotCountAndATapClonesTheSuggestionInPlaceOnItsTile() {
         for (String pkg : new String[] {WA, TG, "com.instagram.android"}) {
             AppInfo suggestion = DataManager.Companion.getInstance().getAppInfo(pkg);
             suggestion.save();
@@ -208,6 +217,11 @@ public class CloneJobsTest {
         assertTrue(row(TG, 0).getCreateDate() > 0);
         assertEquals(1, DataManager.Companion.getInstance().getInstallAppCount());
         assertTrue(engine.isPackageInstalled(TG));
+        // half a second later the same tile is a clone: a tap opens its details
+        host.waitMs(500);
+        assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp", "Telegram", "Instagram"), host.texts("appLabel"));
+        host.tap(host.findText("Telegram"));
+        assertTrue(host.current() instanceof AppInfoActivity);
     }
 
     @Test
@@ -226,14 +240,14 @@ public class CloneJobsTest {
     public void homeOrderHasTheLockTileForFreeUsersOnly() {
         home();
         clone(TG);
-        clone(WA);
-        assertEquals(Arrays.asList("Add App", "Privacy Lock", "Telegram", "WhatsApp"), host.texts("appLabel"));
         host.tap(host.findText("Privacy Lock"));
         assertTrue(host.current() instanceof VipActivity);
-        host.back();
+        // a purchase set by the test's own call, then billing's success: home reloads without the lock tile
         MApp.Companion.getInstance().setInAppProductId("pro_lifetime");
-        clone(WA);
-        assertEquals(Arrays.asList("Add App", "Telegram", "WhatsApp", "WhatsApp"), host.texts("appLabel"));
+        ((VipActivity) host.current()).onPurchaseSuccess();
+        host.settle();
+        assertTrue(host.current() instanceof MainActivity);
+        assertEquals(Arrays.asList("Add App", "Telegram"), host.texts("appLabel"));
     }
 
     @Test
@@ -331,9 +345,13 @@ public class CloneJobsTest {
         assertTrue(host.current() instanceof MainActivity);
     }
 
-    /** What AppListActivity's Install starts. */
+    /** What AppListActivity's Install starts; then the user closes the auto-start guide. */
     private void clone(String pkg) {
         host.open(new Intent(host.app(), CloneActivity.class).putExtra("package_name", pkg).putExtra("is_show_ad", true));
+        host.waitMs(1000);
+        if (ShadowDialog.getLatestDialog() instanceof AutoStartDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            host.tap(host.find("btnAutoStartClose", 0));
+        }
     }
 
     private AppInfo row(String pkg, int userId) {

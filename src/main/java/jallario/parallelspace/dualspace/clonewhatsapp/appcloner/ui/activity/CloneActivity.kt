@@ -17,8 +17,8 @@ import org.greenrobot.eventbus.EventBus
 
 import app.support.ActionCallback
 import app.support.AdManager
+import app.support.AddInfoEvent
 import app.support.AsyncExecutor
-import app.support.DataChangedEvent
 
 /**
  * Clones the package named by package_name into the clone space, under the first clone user the
@@ -30,6 +30,7 @@ import app.support.DataChangedEvent
  */
 class CloneActivity : BaseActivity() {
     private var isShowAd = false
+    private var clonedInPlace = false
 
     override val layoutId: Int
         get() = R.layout.activity_clone
@@ -63,7 +64,8 @@ class CloneActivity : BaseActivity() {
         val info = listed ?: manager.getAppInfo(pkg) ?: return null
         info.userId = userId
         info.createDate = System.currentTimeMillis()
-        if (listed != null) info.update(info.id) else info.save()
+        clonedInPlace = listed != null
+        if (clonedInPlace) info.update(info.id) else info.save()
         return info
     }
 
@@ -74,7 +76,8 @@ class CloneActivity : BaseActivity() {
             tv_failed.visibility = View.VISIBLE
             return
         }
-        EventBus.getDefault().post(DataChangedEvent())
+        // MainFragment updates the listed tile in place, or adds the new one and shows the auto-start guide.
+        EventBus.getDefault().post(if (clonedInPlace) AddInfoEvent(info) else info)
         if (isShowAd && !MApp.getInstance().hadVip() && AdManager.getInstance().isInterLoaded()) {
             AdManager.getInstance().showAd(this, "add_app", object : ActionCallback {
                 override fun onDone(type: String) {
