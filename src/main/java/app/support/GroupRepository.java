@@ -37,11 +37,11 @@ public class GroupRepository {
     private List<GroupInfo> groups = new ArrayList<>();
 
     /**
-     * The GIF API's base address: the system property gif.api.base, else the local stand-in
-     * (stubs/java/gifapi/GifApiServer) on this machine.
+     * The GIF API's base address: the system property gif.api.base (the README's sticker command
+     * and the tests point it at the local stand-in, stubs/java/gifapi/GifApiServer), else the API's own.
      */
     private static String gifApi() {
-        return System.getProperty("gif.api.base", "http://localhost:8089");
+        return System.getProperty("gif.api.base", "https://api.giphy.com");
     }
 
     private GroupRepository() {

@@ -31,13 +31,12 @@ public final class NotifyManager {
         if (intent == null) {
             intent = new Intent(ctx, MainActivity.class);
         }
-        show(ctx, ID_REMINDER, "Your cloned apps are ready", "Tap to open your second accounts.", intent);
+        show(ctx, ID_REMINDER, R.string.notify_reminder_title, R.string.notify_reminder_text, intent);
     }
 
     /** Low device storage; tapping opens the system's storage settings. */
     public static void showLowNotification(Context ctx) {
-        show(ctx, ID_LOW_STORAGE, "Storage is running low",
-                "Free up space so your cloned apps keep working.",
+        show(ctx, ID_LOW_STORAGE, R.string.notify_low_storage_title, R.string.notify_low_storage_text,
                 new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
     }
 
@@ -45,13 +44,13 @@ public final class NotifyManager {
     public static void showPackageHandleNotification(Context ctx, boolean added) {
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("is_add", added);
         if (added) {
-            show(ctx, ID_PACKAGE, "New app installed", "Tap to clone it and use two accounts.", intent);
+            show(ctx, ID_PACKAGE, R.string.notify_app_added_title, R.string.notify_app_added_text, intent);
         } else {
-            show(ctx, ID_PACKAGE, "App removed", "Tap to see your cloned apps.", intent);
+            show(ctx, ID_PACKAGE, R.string.notify_app_removed_title, R.string.notify_app_removed_text, intent);
         }
     }
 
-    private static void show(Context ctx, int id, String title, String text, Intent intent) {
+    private static void show(Context ctx, int id, int title, int text, Intent intent) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(ctx);
         manager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID,
                 NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("AppCloner Tips").build());
@@ -60,8 +59,8 @@ public final class NotifyManager {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(title)
-                .setContentText(text)
+                .setContentTitle(ctx.getString(title))
+                .setContentText(ctx.getString(text))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);

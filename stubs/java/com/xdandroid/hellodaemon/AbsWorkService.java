@@ -8,27 +8,27 @@ import android.os.IBinder;
 
 public abstract class AbsWorkService extends Service {
 
-    /** Should the work stop? (the library's shouldStopService) */
+    /** Should the work stop? DaemonServer answers with its stopped flag. */
     public abstract Boolean e(Intent intent, int flags, int startId);
 
-    /** Is the work already running? (isWorkRunning) */
+    /** Is the work already running? DaemonServer answers with the negation of its stopped flag. */
     public abstract Boolean b(Intent intent, int flags, int startId);
 
-    /** Start the work. (startWork) */
+    /** Start the work. */
     public abstract void g(Intent intent, int flags, int startId);
 
-    /** Stop the work. (stopWork) */
+    /** Stop the work; DaemonServer calls a() here. */
     public abstract void i(Intent intent, int flags, int startId);
 
-    /** The binder to hand out; the second argument is always null. (onBind(Intent, Void)) */
+    /** The binder to hand out; the second argument is always null. DaemonServer returns none. */
     public abstract IBinder c(Intent intent, Void alwaysNull);
 
     /** Called when the service is destroyed or its task removed. */
     public abstract void onServiceKilled(Intent rootIntent);
 
     /**
-     * Cancels the periodic wake-up job or alarm (the library's cancelJobAlarmSub). This stand-in
-     * schedules none, so there is nothing to cancel.
+     * Cancels the periodic wake-up, as DaemonServer.startDaemon asks. This stand-in schedules none,
+     * so there is nothing to cancel.
      */
     public static void a() {
     }

@@ -3,7 +3,6 @@
  * BillingClient.setTestPurchases(..) can make a purchase appear. See README. */
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,41 +30,29 @@ public class Purchase {
     }
 
     public String getPurchaseToken() {
-        return json.optString("token", json.optString("purchaseToken"));
+        return json.optString("purchaseToken");
     }
 
-    /** The product ids: "productIds" when the JSON lists several, else the one "productId". */
+    /** The purchase's one product id, "productId". */
     public List<String> getProducts() {
         return getSkus();
     }
 
     public ArrayList<String> getSkus() {
         ArrayList<String> ids = new ArrayList<>();
-        JSONArray array = json.optJSONArray("productIds");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                ids.add(array.optString(i));
-            }
-        } else if (json.has("productId")) {
+        if (json.has("productId")) {
             ids.add(json.optString("productId"));
         }
         return ids;
     }
 
-    /** The store's JSON says 0 for purchased and 4 for pending. */
+    /** The store's JSON says 0 for purchased. */
     public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 1)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
+        return json.optInt("purchaseState", 1) == 0 ? PurchaseState.PURCHASED : PurchaseState.UNSPECIFIED_STATE;
     }
 
     public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
+        return json.optBoolean("acknowledged");
     }
 
     public boolean isAutoRenewing() {
@@ -75,7 +62,6 @@ public class Purchase {
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
 
         private PurchaseState() {
         }

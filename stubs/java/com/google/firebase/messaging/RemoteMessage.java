@@ -1,5 +1,5 @@
-/* Stand-in for Firebase Messaging's RemoteMessage (not served here): a data map plus an optional
- * notification title and body. See README. */
+/* Stand-in for Firebase Messaging's RemoteMessage (not served here): a data map plus whether the
+ * message has a notification part. See README. */
 package com.google.firebase.messaging;
 
 import java.util.Collections;
@@ -13,7 +13,7 @@ public class RemoteMessage {
     /** A message with no notification part when both title and body are null. */
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = Collections.unmodifiableMap(new LinkedHashMap<>(data == null ? Collections.<String, String>emptyMap() : data));
-        this.notification = title == null && body == null ? null : new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification();
     }
 
     public Map<String, String> getData() {
@@ -25,20 +25,7 @@ public class RemoteMessage {
     }
 
     public static class Notification {
-        private final String title;
-        private final String body;
-
-        Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
+        Notification() {
         }
     }
 }

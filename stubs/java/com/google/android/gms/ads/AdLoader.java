@@ -17,7 +17,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(3, "No fill: ads are not served by this stand-in."));
+            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError("No fill: ads are not served by this stand-in."));
         });
     }
 

@@ -43,7 +43,7 @@ public class AdView extends View {
     /** Answers on the main thread, as the real SDK does, to the listener set by then (if any). */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(3, "No fill: ads are not served by this stand-in."));
+            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError("No fill: ads are not served by this stand-in."));
         });
     }
 

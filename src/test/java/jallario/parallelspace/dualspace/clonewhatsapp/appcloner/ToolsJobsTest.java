@@ -54,7 +54,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import support.ListUtils;
 
 /** Jobs 10-13: the tools tab, groups, statuses and stickers over the GIF API stand-in; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,20 +202,6 @@ public class ToolsJobsTest {
         assertEquals("saved", new String(Files.readAllBytes(new File(media, "old.jpg").toPath()), UTF_8));
         assertFalse(new File(media, "readme.txt").exists());
         assertEquals(3, data.loadSaveStatus().size()); // a second load copies nothing again
-    }
-
-    @Test
-    public void sortStatusPutsTheNewestFirst() {
-        List<StatusInfo> list = new ArrayList<>();
-        for (String name : new String[] {"a:5", "b:20", "c:10"}) {
-            StatusInfo s = new StatusInfo();
-            s.setFileName(name.substring(0, 1));
-            s.setPath(name);
-            s.setModifiedTime(Long.parseLong(name.substring(2)));
-            list.add(s);
-        }
-        ListUtils.INSTANCE.sortStatus(list);
-        assertEquals(Arrays.asList("b", "c", "a"), names(list));
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() ->
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill: ads are not served by this stand-in.")));
+                callback.onAdFailedToLoad(new LoadAdError("No fill: ads are not served by this stand-in.")));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

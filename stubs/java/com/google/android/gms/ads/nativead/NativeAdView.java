@@ -5,20 +5,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** The frame a native ad is shown in, with its asset views registered. */
+/** The frame a native ad is shown in. No ad loads here, so nothing is registered with it. */
 public class NativeAdView extends FrameLayout {
-    private View headlineView;
-    private NativeAd nativeAd;
-
     public NativeAdView(Context context) {
         super(context);
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
-import android.widget.Toast
 
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.R
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.BaseActivity
 
 import app.support.AppHolder
+import app.support.ToastUtils
 
 /**
  * The gesture lock. A pattern is the order in which dots of the 3x3 grid are tapped (at least
@@ -53,9 +53,9 @@ class GestureActivity : BaseActivity() {
 
         val stored = AppHolder.getGesturePassword()
         when {
-            openLock -> startCreate(TIP_CREATE)
-            stored.isNullOrEmpty() -> if (modify) startCreate(TIP_CREATE) else onChecked()
-            else -> showTip(TIP_CHECK)
+            openLock -> startCreate(R.string.gesture_tip_create)
+            stored.isNullOrEmpty() -> if (modify) startCreate(R.string.gesture_tip_create) else onChecked()
+            else -> showTip(R.string.gesture_tip_check)
         }
     }
 
@@ -83,17 +83,17 @@ class GestureActivity : BaseActivity() {
         val entered = pattern.toString()
         clearPattern()
         if (entered.length < MIN_DOTS) {
-            showTip(TIP_TOO_SHORT)
+            showTip(R.string.gesture_tip_too_short)
             return
         }
         when (step) {
-            Step.CHECK -> if (entered == AppHolder.getGesturePassword()) onChecked() else showTip(TIP_WRONG)
+            Step.CHECK -> if (entered == AppHolder.getGesturePassword()) onChecked() else showTip(R.string.gesture_tip_wrong)
             Step.CREATE -> {
                 firstPattern = entered
                 step = Step.CONFIRM
-                showTip(TIP_CONFIRM)
+                showTip(R.string.gesture_tip_confirm)
             }
-            Step.CONFIRM -> if (entered == firstPattern) onCreated(entered) else startCreate(TIP_MISMATCH)
+            Step.CONFIRM -> if (entered == firstPattern) onCreated(entered) else startCreate(R.string.gesture_tip_mismatch)
         }
     }
 
@@ -106,7 +106,7 @@ class GestureActivity : BaseActivity() {
                 setResult(Activity.RESULT_OK, Intent().putExtra("extra_close_lock", true))
                 finish()
             }
-            modify -> startCreate(TIP_NEW)
+            modify -> startCreate(R.string.gesture_tip_new)
             else -> {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
@@ -121,30 +121,22 @@ class GestureActivity : BaseActivity() {
             AppHolder.setGestureSet(true)
             setResult(Activity.RESULT_OK, Intent().putExtra("extra_open_lock", true))
         } else {
-            Toast.makeText(this, TIP_SAVED, Toast.LENGTH_SHORT).show()
+            ToastUtils.showToast(R.string.gesture_saved)
         }
         finish()
     }
 
-    private fun startCreate(tip: String) {
+    private fun startCreate(tip: Int) {
         step = Step.CREATE
         firstPattern = ""
         showTip(tip)
     }
 
-    private fun showTip(tip: String) {
-        findViewById<TextView>(R.id.tv_gesture_tip).text = tip
+    private fun showTip(tip: Int) {
+        findViewById<TextView>(R.id.tv_gesture_tip).setText(tip)
     }
 
     private companion object {
         const val MIN_DOTS = 4
-        const val TIP_CHECK = "Draw your pattern, then tap Done"
-        const val TIP_CREATE = "Draw a pattern of at least 4 dots, then tap Done"
-        const val TIP_NEW = "Draw a new pattern of at least 4 dots, then tap Done"
-        const val TIP_CONFIRM = "Draw the same pattern again to confirm"
-        const val TIP_MISMATCH = "The patterns did not match. Draw a new pattern"
-        const val TIP_TOO_SHORT = "Connect at least 4 dots"
-        const val TIP_WRONG = "Wrong pattern, try again"
-        const val TIP_SAVED = "Pattern saved"
     }
 }
