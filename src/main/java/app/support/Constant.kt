@@ -204,7 +204,7 @@ object Constant {
         const val URL_SM = "https://play.google.com/store/apps/details?id=$PACKAGE_NAME_STATE_MANAGER"
         const val URL_HIDE_APP = "https://play.google.com/store/apps/details?id=$PACKAGE_NAME_HIDE_APP"
         const val URL_HIDE_APP_PRO = "https://play.google.com/store/apps/details?id=$PACKAGE_NAME_HIDE_APP_PRO"
-        const val URL_SS = "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.save"
+        const val URL_SS = "https://play.google.com/store/apps/details?id=$PACKAGE_SS"
         const val URL_PS = "https://play.google.com/store/apps/details?id=$PACKAGE_PS"
         const val URL_PS_PRO = "https://play.google.com/store/apps/details?id=$PACKAGE_PS_PRO"
         const val URL_HS = "https://play.google.com/store/apps/details?id=$PACKAGE_HS"

@@ -10,7 +10,6 @@ import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.StatusInfo
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.DecimalFormat
@@ -118,8 +117,7 @@ class FileManager {
         // Only regular files are removed. An existing directory leaves the result false.
         if (file.isFile) {
             try {
-                file.delete()
-                isDelete = true
+                isDelete = file.delete()
             } catch (se: SecurityException) {
                 se.printStackTrace()
                 return false
@@ -143,8 +141,7 @@ class FileManager {
 
         if (file.isFile) {
             try {
-                file.delete()
-                isDelete = true
+                isDelete = file.delete()
             } catch (se: SecurityException) {
                 se.printStackTrace()
                 return false
@@ -198,11 +195,12 @@ class FileManager {
     }
 
     fun renameFile(oldPath: String, newPath: String): File? {
-        // An empty old or new path returns null. Otherwise the File for newPath is returned.
+        // An empty old or new path, or a failed rename, returns null. Otherwise the File for
+        // newPath is returned.
         if (TextUtils.isEmpty(oldPath)) return null
         if (TextUtils.isEmpty(newPath)) return null
         val file = File(oldPath)
-        file.renameTo(File(newPath))
+        if (!file.renameTo(File(newPath))) return null
         return File(newPath)
     }
 
@@ -224,23 +222,9 @@ class FileManager {
             dir.mkdirs()
         }
 
+        // copy adds an image to MediaStore. A failed copy returns false.
         val isMoved = copy(File(info.path), file)
-        // A failed copy returns false without touching MediaStore.
         if (isMoved) {
-            try {
-                // file type 1 is an image
-                if (info.fileType == 1) {
-                    MediaStore.Images.Media.insertImage(
-                        context.contentResolver,
-                        file.absolutePath,
-                        info.fileName,
-                        null
-                    )
-                }
-            } catch (e: FileNotFoundException) {
-                e.printStackTrace()
-            }
-
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = Uri.fromFile(file)
             MApp.context.sendBroadcast(intent)
@@ -341,7 +325,7 @@ class FileManager {
         fun getFileSize(dir: File): Long {
             var size: Long = 0
             if (dir.isDirectory) {
-                val files = dir.listFiles()
+                val files = dir.listFiles() ?: return size
                 for (file in files) {
                     size += getFileSize(file)
                 }

@@ -3,6 +3,7 @@ package app.support
 import android.content.Intent
 import android.os.Build
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.recyclerview.widget.GridLayoutManager
@@ -98,12 +99,12 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
     }
 
     /**
-     * The AdView is created and a request is sent, but nothing shown here adds it to the adView
-     * container.
+     * The AdView is created in the adView container and a request is sent.
      */
     private fun initBanner() {
         requireView().findViewById<View>(R.id.adView).visibility = View.VISIBLE
         this@MainFragment.banner = AdView(requireContext())
+        requireView().findViewById<ViewGroup>(R.id.adView).addView(this@MainFragment.banner)
         if (this@MainFragment.banner != null) {
             this@MainFragment.banner!!.setAdSize(this@MainFragment.getAdSize())
         }

@@ -31,9 +31,9 @@ class ServerCallInterceptor(private val forWebSocket: Boolean) : Interceptor {
                 invokeStartEvent = false
             }
             if (responseBuilder == null) {
-                // The sink stays open and finishRequest() is skipped below, so the application can
-                // keep writing this body.
-                if (requestBody.isOneShot()) {
+                // A duplex body's sink stays open and finishRequest() is skipped below, so the
+                // application can keep writing it.
+                if (requestBody.isDuplex()) {
                     // Prepare a duplex body so that the application can send a request body later.
                     exchange.flushRequest()
                     val bufferedRequestBody = exchange.createRequestBody(request, true).buffer()
@@ -58,7 +58,7 @@ class ServerCallInterceptor(private val forWebSocket: Boolean) : Interceptor {
         } else {
             exchange.noRequestBody()
         }
-        if (requestBody == null || !requestBody.isOneShot()) {
+        if (requestBody == null || !requestBody.isDuplex()) {
             exchange.finishRequest()
         }
         if (responseBuilder == null) {

@@ -118,8 +118,8 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
             override fun onFailed() {
                 // View changes from this callback are posted through runOnMain.
                 AsyncExecutor.runOnMain(Runnable {
-                    requireView().findViewById<RelativeLayout>(R.id.stickerView)
-                        .setVisibility(View.GONE)
+                    getView()?.findViewById<RelativeLayout>(R.id.stickerView)
+                        ?.setVisibility(View.GONE)
                 })
             }
 

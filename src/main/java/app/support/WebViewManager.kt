@@ -59,7 +59,7 @@ class WebViewManager {
         // linkUrl must be non-null; only the first matching entry is removed.
         linkUrlCache.remove(app.linkUrl!!)
 
-        var position = 0
+        var position = -1
 
         for (i in runningApps.indices) {
             if (runningApps[i].linkUrl == app.linkUrl) {
@@ -67,7 +67,7 @@ class WebViewManager {
                 break
             }
         }
-        runningApps.removeAt(position)
+        if (position >= 0) runningApps.removeAt(position)
 
         // Destroys the view only if one was cached for this url.
         webViewCache.remove(app.linkUrl!!)?.let { destroyWebView(it) }
@@ -77,11 +77,13 @@ class WebViewManager {
     }
 
     /**
-     * Both linkUrl and view must be non-null, or !! throws.
+     * Both linkUrl and view must be non-null, or !! throws. A url already running keeps its entry
+     * and its old view is destroyed.
      */
     fun setWebView(app: WebAppInfo, view: WebView?) {
         currentUrl = app.linkUrl
-        webViewCache[app.linkUrl!!] = view!!
+        webViewCache.put(app.linkUrl!!, view!!)?.let { if (it !== view) destroyWebView(it) }
+        if (linkUrlCache.contains(app.linkUrl!!)) return
         linkUrlCache.add(app.linkUrl!!)
         runningApps.add(app)
     }

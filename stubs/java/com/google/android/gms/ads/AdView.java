@@ -47,6 +47,12 @@ public class AdView extends View {
         });
     }
 
+    /** With no ad in it the view takes no room, as a banner does before its ad loads. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void pause() {
     }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.view.ViewGroup;
 import app.support.AutoStartDialog;
 import app.support.AutoStartPolicy;
+import com.google.android.gms.ads.AdView;
 import com.tab.clone.client.core.ClientCore;
 import com.tab.clone.remote.InstalledAppInfo;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.MApp;
@@ -194,6 +196,14 @@ public class CloneJobsTest {
         assertTrue(host.current() instanceof VipActivity);
         host.back();
         assertTrue(host.current() instanceof AppListActivity);
+        // an ad-referred install first waits for an interstitial that never loads; back from the VIP screen, Install is there again
+        host.app().getSharedPreferences("install_referrer", 0).edit().putString("install_referrer", "gclid=x").commit();
+        host.tap(host.find("btnInstall", 0));
+        host.waitMs(6000);
+        assertTrue(host.current() instanceof VipActivity);
+        host.back();
+        assertTrue(host.find("btnInstall", 0).isEnabled());
+        assertFalse(host.current().findViewById(R.id.fl_ad_loading).isShown());
         clone("com.instagram.android");
         assertTrue(host.current() instanceof VipActivity);
         assertFalse(engine.isPackageInstalled("com.instagram.android"));
@@ -331,6 +341,24 @@ public class CloneJobsTest {
         host.tap(host.find("btnRatingRate", 0));
         assertTrue(Once.beenDone("had_show_praise"));
         assertTrue(last().contains("market://") || last().contains("play.google.com"));
+    }
+
+    @Test
+    public void bannersTurnedOnInTheAdConfigShowOnHomeAddAppDetailsAndExit() {
+        host.app().getSharedPreferences("mapp", 0).edit().putString("ad_config",
+                "{\"banner_ad\":{\"banner_home\":true,\"add_app\":true,\"banner_info\":true,\"banner_exit\":true}}").commit();
+        home();
+        clone(WA);
+        assertTrue(((ViewGroup) host.find("adView", 0)).getChildAt(0) instanceof AdView);
+        host.tap(host.findText("Add App"));
+        assertTrue(((ViewGroup) host.find("adView", 0)).getChildAt(0) instanceof AdView);
+        host.back();
+        host.tap(host.findText("WhatsApp"));
+        assertTrue(((ViewGroup) host.find("adView", 0)).getChildAt(0) instanceof AdView);
+        host.back();
+        host.back();
+        assertTrue(host.current() instanceof ExitActivity);
+        assertTrue(((ViewGroup) host.find("adView", 0)).getChildAt(0) instanceof AdView);
     }
 
     // ---- helpers ----

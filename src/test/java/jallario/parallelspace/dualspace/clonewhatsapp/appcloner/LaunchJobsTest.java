@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import app.support.AppHolder;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.RemoteMessage;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.manager.DataManager;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.AppInfo;
@@ -140,10 +141,30 @@ public class LaunchJobsTest {
         open = shadowOf(host.app()).peekNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("is_add", false));
+        host.settle();
+        // a more opened clone comes first: the rebuilt list's first item opens it, not the one it replaced
+        store("com.example.top", "Top", 9, System.currentTimeMillis(), 0);
+        host.app().sendBroadcast(new Intent("show_fast_notification"));
+        host.settle();
+        notificationItems().getChildAt(1).performClick();
+        open = shadowOf(host.app()).peekNextStartedActivity();
+        assertEquals("com.example.top", ((AppInfo) open.getSerializableExtra("app_info")).getPackagerName());
 
         host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DaemonServer.class.getName(), shadowOf(host.app()).peekNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void adReferredLaunchWithNoInterstitialOrNativeAdShowsTheBannerThenStart() {
+        host.app().getSharedPreferences("mapp", 0).edit().putString("ad_config", "{\"banner_ad\":{\"banner_open\":true}}").commit();
+        host.app().getSharedPreferences("install_referrer", 0).edit().putString("install_referrer", "gclid=x").commit();
+        host.start(SplashActivity.class);
+        host.waitMs(10000);
+        assertTrue(((ViewGroup) host.find("fl_native_container", 0)).getChildAt(0) instanceof AdView);
+        host.tap(host.find("btn_start", 0));
+        host.waitMs(9000); // Start waits for an interstitial that never loads
+        home();
     }
 
     // ---- the rules these jobs rest on ----

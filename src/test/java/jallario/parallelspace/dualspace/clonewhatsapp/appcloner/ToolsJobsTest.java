@@ -224,6 +224,30 @@ public class ToolsJobsTest {
         assertNull(trending());
     }
 
+    @Test
+    public void aStickerFailureAnsweredAfterHomeClosesChangesNothing() throws IOException {
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        api.createContext("/", exchange -> {
+            try {
+                closed.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        api.start();
+        System.setProperty("gif.api.base", "http://localhost:" + api.getAddress().getPort());
+        home();
+        host.tap(host.find("tab_tools", 0));
+        host.current().finish();
+        host.settle();
+        closed.countDown();
+        host.waitMs(1000);
+        api.stop(0);
+    }
+
     private void home() {
         Once.markDone("finish_init_data"); // the splash's first run has seeded its suggestions
         host.open(new Intent(host.app(), MainActivity.class));

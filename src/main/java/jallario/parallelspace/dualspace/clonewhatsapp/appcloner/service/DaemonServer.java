@@ -161,7 +161,7 @@ public class DaemonServer extends AbsWorkService {
             this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            this.notificationBuilder.setPriority(4);
+            this.notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             this.notificationBuilder.setPriority(1);
         }
@@ -225,7 +225,7 @@ public class DaemonServer extends AbsWorkService {
 
                 }
                 // FLAG_IMMUTABLE is mandatory when targeting API 31 or higher.
-                itemViews.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_IMMUTABLE));
+                itemViews.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 i++;
                 container.addView(R.id.listContainer, itemViews);
             }

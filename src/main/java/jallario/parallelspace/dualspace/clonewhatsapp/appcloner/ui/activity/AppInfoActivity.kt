@@ -364,6 +364,7 @@ class AppInfoActivity : BaseActivity() {
     private fun initBanner() {
         adView.visibility = View.VISIBLE
         banner = AdView(this)
+        adView.addView(banner)
         banner?.setAdSize(getBannerAdSize())
         banner?.adUnitId = getString(R.string.banner_other)
         banner?.adListener = object : AdListener() {

@@ -46,6 +46,7 @@ import jonathanfinerty.once.Once
           private fun initBanner() {
               findCachedView<View>(R.id.adView)!!.visibility = View.VISIBLE
               mBanner = AdView(this@AppListActivity)
+              findCachedView<FrameLayout>(R.id.adView)!!.addView(mBanner)
               mBanner!!.adSize = getBannerAdSize()
               mBanner!!.adUnitId = getString(R.string.banner_other)
               mBanner!!.adListener = object : AdListener() {
@@ -130,6 +131,9 @@ import jonathanfinerty.once.Once
             // gives 3 + 1 = 4 > 3, so non-VIP users get VipActivity. This activity stays open so
             // another choice can be made.
             if (mInstallCount + 1 > 3 && !MApp.getInstance()!!.hadVip()) {
+                // A wait for the interstitial hid Install; it is back when the user returns.
+                findCachedView<TextView>(R.id.btnInstall)!!.setVisibility(View.VISIBLE)
+                findCachedView<FrameLayout>(R.id.fl_ad_loading)!!.setVisibility(View.GONE)
                 startActivity(Intent(this@AppListActivity, VipActivity::class.java))
                 return
             }
@@ -249,6 +253,7 @@ import jonathanfinerty.once.Once
         if (MApp.getInstance()!!.hadVip()) {
             if (null != mBanner) {
                 mBanner!!.destroy()
+                mBanner = null
                 findCachedView<View>(R.id.adView)!!.visibility = View.GONE
             }
         } else {

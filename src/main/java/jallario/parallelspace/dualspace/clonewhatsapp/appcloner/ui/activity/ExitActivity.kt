@@ -2,6 +2,7 @@ package jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity
 
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.ImageButton
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,6 +31,7 @@ import com.google.android.gms.ads.AdView
           private fun initBanner() {
               findCachedView<View>(R.id.adView)!!.visibility = View.VISIBLE
               mBanner = AdView(this@ExitActivity)
+              findCachedView<FrameLayout>(R.id.adView)!!.addView(mBanner)
               mBanner!!.adSize = getBannerAdSize()
               mBanner!!.adUnitId = getString(R.string.banner_other)
               mBanner!!.adListener = object : AdListener() {

@@ -151,7 +151,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         try {
             if (intent != null) {
                 isAdd = intent.getBooleanExtra("is_add", false)
-                appInfo = intent.getSerializableExtra("app_info") as AppInfo
+                appInfo = intent.getSerializableExtra("app_info") as AppInfo?
                 if (isAdd || appInfo != null) {
                     MApp.setFromAddOrClone(true)
                 }

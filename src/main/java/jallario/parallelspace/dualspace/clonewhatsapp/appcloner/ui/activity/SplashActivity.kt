@@ -216,6 +216,8 @@ class SplashActivity : BaseActivity() {
         // else gets the start button at once.
         if (!MApp.getInstance().hadVip() && MApp.getInstance().isAdEnable("banner_open")) {
             bannerView = AdView(this)
+            findViewById<FrameLayout>(R.id.fl_native_container).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.fl_native_container).addView(bannerView)
             bannerView!!.adUnitId = getString(R.string.banner_splash)
             bannerView!!.setAdSize(AdSize.LARGE_BANNER)
             bannerView!!.loadAd(AdRequest.Builder().build())

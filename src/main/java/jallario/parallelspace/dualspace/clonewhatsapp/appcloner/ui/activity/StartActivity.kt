@@ -89,7 +89,8 @@ class StartActivity : BaseActivity() {
             // Leaving the screen ends it in every case; the start time is saved only if the app is
             // running now but was not at entry.
             if (!VirtualEngine.get().isAppRunning(this.appInfo.packagerName, this.appInfo.userId, false)) {
-                ToastUtils.showToast(R.string.open_failed)
+                // A failure that already finished this screen has shown its toast.
+                if (!this.isFinished) ToastUtils.showToast(R.string.open_failed)
             } else if (!this.isStarted) {
                 AsyncExecutor.getInstance().`when` {
                     this.appInfo.startTime = System.currentTimeMillis()
@@ -98,11 +99,12 @@ class StartActivity : BaseActivity() {
                     EventBus.getDefault().post(TimeEvent())
                 }
             }
+        } catch (e: Exception) {
+        } finally {
             if (!this.isFinished) {
                 isFinished = true
                 finish()
             }
-        } catch (e: Exception) {
         }
     }
 
@@ -133,8 +135,9 @@ class StartActivity : BaseActivity() {
             val intent = i.getParcelableExtra<Intent?>("_VA_|_intent_") ?: i
             // A missing status extra reads as -1, so an intent without it counts as a failure.
             if (intent.getIntExtra("extra_app_launch_status", -1) == -1) {
-                ToastUtils.showToast(R.string.open_failed)
+                // startApp's own failure has finished the screen and shown the toast already.
                 if (!isFinished) {
+                    ToastUtils.showToast(R.string.open_failed)
                     isFinished = true
                     finish()
                 }
@@ -186,14 +189,14 @@ class StartActivity : BaseActivity() {
                         mHandler.postDelayed(finishRunnable, 3000 * 20L)
                         // The first-open flag and open count are written in a separate async task,
                         // after the launch has been started.
-                        if (appInfo.isFirstOpen) {
-                            AsyncExecutor.getInstance().`when` {
+                        AsyncExecutor.getInstance().`when` {
+                            if (appInfo.isFirstOpen) {
                                 appInfo.isFirstOpen = false
                                 appInfo.setToDefault("isFirstOpen")
-                                appInfo.openCount = appInfo.openCount+1
-                                appInfo.update(appInfo.id)
-                                EventBus.getDefault().post(DataChangedEvent())
                             }
+                            appInfo.openCount = appInfo.openCount+1
+                            appInfo.update(appInfo.id)
+                            EventBus.getDefault().post(DataChangedEvent())
                         }
                     }
                 }

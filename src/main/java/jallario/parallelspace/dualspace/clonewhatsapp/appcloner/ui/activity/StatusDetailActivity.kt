@@ -21,6 +21,7 @@ class StatusDetailActivity : BaseActivity() {
         get() = R.layout.activity_status_detail
 
     private var statusInfo: StatusInfo? = null
+    private var videoPosition = 0
     override fun initViews() {
         findViewById<ImageButton>(R.id.ibExit).setOnClickListener {
             finish()
@@ -80,7 +81,8 @@ class StatusDetailActivity : BaseActivity() {
         if (statusInfo != null) {
             if (statusInfo!!.fileType == 2) {
                 // Paused and resumed with the activity so the video does not keep playing in the
-                // background.
+                // background; it goes on from where it was.
+                videoPosition = findViewById<VideoView>(R.id.video).currentPosition
                 findViewById<VideoView>(R.id.video).pause()
             }
         }
@@ -89,8 +91,10 @@ class StatusDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (statusInfo != null) {
-            if (statusInfo!!.fileType == 2) {
-                findViewById<VideoView>(R.id.video).resume()
+            // Only a video paused part-way goes on; the first start is the delayed one above.
+            if (statusInfo!!.fileType == 2 && videoPosition > 0) {
+                findViewById<VideoView>(R.id.video).seekTo(videoPosition)
+                findViewById<VideoView>(R.id.video).start()
             }
         }
     }
