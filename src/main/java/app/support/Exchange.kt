@@ -1,24 +1,27 @@
 package app.support
 
-import javax.net.ssl.SSLSession
+import okhttp3.Handshake
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import okio.Sink
 
-/** Carries one request and its response over a connection. */
+/** Carries one request and its response over a connection (OkHttp's own Exchange is internal). */
 interface Exchange {
-    fun writeRequestHeaders(request: HttpRequest)
+    fun writeRequestHeaders(request: Request)
     fun flushRequest()
-    fun readResponseHeaders(expectContinue: Boolean): HttpResponse.Builder?
+    fun readResponseHeaders(expectContinue: Boolean): Response.Builder?
     fun responseHeadersEnd()
-    fun createRequestBody(request: HttpRequest, duplex: Boolean): Sink
+    fun createRequestBody(request: Request, duplex: Boolean): Sink
     fun noRequestBody()
     fun connection(): Connection
     fun noNewExchangesOnConnection()
     fun finishRequest()
-    fun responseReceived(response: HttpResponse)
-    fun openResponseBody(response: HttpResponse): ResponseBody
+    fun responseReceived(response: Response)
+    fun openResponseBody(response: Response): ResponseBody
 
     interface Connection {
         fun isMultiplexed(): Boolean
-        fun handshake(): SSLSession?
+        fun handshake(): Handshake?
     }
 }

@@ -11,6 +11,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,8 +66,7 @@ public class GroupRepository {
         List<GroupInfo> result = new ArrayList<>();
 
         for (String key : map.keySet()) {
-            GroupInfo group = new GroupInfo("", key, 4);
-            result.add(group);
+            result.add(new GroupInfo("", key, 4));
             List<GroupInfo> items = map.get(key);
             // getGroups only puts non-empty lists, so a null here fails fast.
             Objects.requireNonNull(items);
@@ -77,18 +81,18 @@ public class GroupRepository {
      * list, or onFailed on a network error or an unparsable payload.
      */
     public void loadTrendingGifs(GifCallback callback) {
-        new HttpClient().newCall(
-                new HttpRequest.HttpRequestBuilder()
+        new OkHttpClient().newCall(
+                new Request.Builder()
                 .url(gifApi() + "/v1/gifs/trending?type=gifs&limit=50&api_key=YOUR_GIPHY_API_KEY&pingback_id=178768056e524667")
                 .build()
-        ).enqueue(new HttpCallback() {
+        ).enqueue(new Callback() {
             @Override
-            public void onFailure(@NotNull HttpCall call, @NotNull IOException e) {
+            public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 callback.onFailed();
             }
 
             @Override
-            public void onResponse(@NotNull HttpCall call, @NotNull HttpResponse response) throws IOException {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 try {
                     String body = response.body().string();
 
@@ -168,7 +172,7 @@ public class GroupRepository {
 
                         for (Element li : lis) {
                             String url = li.select("a").attr("href");
-                            String referrer = li.select("a").attr("rel");
+                            String rel = li.select("a").attr("rel");
                             // Removes the en-dash " – Link" suffix from the item text.
                             String name = li.text().replace(" \u2013 Link", "");
 
@@ -177,10 +181,9 @@ public class GroupRepository {
                             // Only anchors whose rel is exactly "noreferrer noopener" and whose
                             // url is http or https become groups of type 2. All others are
                             // dropped.
-                            if (referrer.equals("noreferrer noopener")) {
+                            if (rel.equals("noreferrer noopener")) {
                                 if (url.startsWith("https://") || url.startsWith("http://")) {
-                                    GroupInfo group = new GroupInfo(url, name, 2);
-                                    infos.add(group);
+                                    infos.add(new GroupInfo(url, name, 2));
                                 }
                             }
                         }
@@ -207,18 +210,18 @@ public class GroupRepository {
     public void loadRelatedGifs(String gifId, GifCallback callback) {
         String url = String.format(gifApi() + "/v1/gifs/related?gif_id=%s&offset=0&api_key=YOUR_GIPHY_API_KEY&pingback_id=1787783e9d60372c", gifId);
 
-        new HttpClient().newCall(
-                new HttpRequest.HttpRequestBuilder()
+        new OkHttpClient().newCall(
+                new Request.Builder()
                 .url(url)
                 .build()
-        ).enqueue(new HttpCallback() {
+        ).enqueue(new Callback() {
             @Override
-            public void onFailure(@NotNull HttpCall call, @NotNull IOException e) {
+            public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 callback.onFailed();
             }
 
             @Override
-            public void onResponse(@NotNull HttpCall call, @NotNull HttpResponse response) throws IOException {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 try {
                     String body = response.body().string();
 
@@ -266,18 +269,18 @@ public class GroupRepository {
     public void searchGifs(String keyword, GifCallback callback) {
         String url = String.format(gifApi() + "/v1/gifs/search?q=%s&limit=50&api_key=YOUR_GIPHY_API_KEY", Uri.encode(keyword));
 
-        new HttpClient().newCall(
-                new HttpRequest.HttpRequestBuilder()
+        new OkHttpClient().newCall(
+                new Request.Builder()
                 .url(url)
                 .build()
-        ).enqueue(new HttpCallback() {
+        ).enqueue(new Callback() {
             @Override
-            public void onFailure(@NotNull HttpCall call, @NotNull IOException e) {
+            public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 callback.onFailed();
             }
 
             @Override
-            public void onResponse(@NotNull HttpCall call, @NotNull HttpResponse response) throws IOException {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 try {
                     String body = response.body().string();
 

@@ -4,6 +4,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.exceptions.MissingBackpressureException;
 import io.reactivex.internal.fuseable.SimpleQueue;
+import io.reactivex.internal.util.QueueDrain;
 
 import org.reactivestreams.Subscriber;
 
@@ -17,7 +18,7 @@ public final class QueueDrainHelper {
 	 * when a value finds no request.
 	 */
 	public static <U, V> void drainMaxLoop(SimpleQueue<U> q, Subscriber<? super V> a, boolean delayError,
-			Disposable dispose, QueueDrainSupport<U, V> qd) {
+			Disposable dispose, QueueDrain<U, V> qd) {
 		int missed = 1;
 		for (;;) {
 			for (;;) {
@@ -65,7 +66,7 @@ public final class QueueDrainHelper {
 	}
 
 	private static <U, V> boolean checkTerminated(boolean d, boolean empty, Subscriber<? super V> a,
-			boolean delayError, SimpleQueue<U> q, QueueDrainSupport<U, V> qd) {
+			boolean delayError, SimpleQueue<U> q, QueueDrain<U, V> qd) {
 		if (qd.cancelled()) {
 			q.clear();
 			return true;

@@ -4,10 +4,13 @@ import io.reactivex.FlowableSubscriber;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.MissingBackpressureException;
 import io.reactivex.internal.fuseable.SimpleQueue;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.internal.util.QueueDrain;
 
 import org.reactivestreams.Subscriber;
 
-public abstract class QueueDrainSubscriber<T, U, V> extends WipBase implements FlowableSubscriber<T>, QueueDrainSupport<U, V> {
+public abstract class QueueDrainSubscriber<T, U, V> extends WipBase implements FlowableSubscriber<T>, QueueDrain<U, V> {
     public volatile boolean cancelled;
     public volatile boolean done;
     public Throwable error;
@@ -120,8 +123,8 @@ public abstract class QueueDrainSubscriber<T, U, V> extends WipBase implements F
     }
 
     public final void request(long j) {
-        if (SubscriptionHelper2.validate(j)) {
-            LongRequestMath.getAndAddCap(requested, j);
+        if (SubscriptionHelper.validate(j)) {
+            BackpressureHelper.add(requested, j);
         }
     }
 }

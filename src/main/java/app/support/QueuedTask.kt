@@ -1,5 +1,7 @@
 package app.support
 
+import okhttp3.internal.concurrent.TaskQueue
+
 abstract class QueuedTask(
   val name: String,
   val isCancelable: Boolean = true

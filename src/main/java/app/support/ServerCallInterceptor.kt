@@ -2,24 +2,29 @@ package app.support
 
 import java.io.IOException
 import java.net.ProtocolException
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.internal.EMPTY_RESPONSE
+import okhttp3.internal.http.HttpMethod
 import okio.buffer
 
 /** Writes the request to the server and reads its response.  */
 class ServerCallInterceptor(private val forWebSocket: Boolean) : Interceptor {
     @Throws(IOException::class)
-    override fun intercept(chain: Interceptor.Chain): HttpResponse {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Assumes the chain is a RealInterceptorChain with an exchange already attached. Otherwise
         // the cast or the !! throws.
         val realChain: RealInterceptorChain = chain as RealInterceptorChain
         val exchange: Exchange = realChain.exchange!!
-        val request: HttpRequest = realChain.request
+        val request: Request = realChain.request
         val requestBody: RequestBody? = request.body
         // Taken before the headers are written, so the sent time includes writing them.
         val sentRequestMillis = System.currentTimeMillis()
         exchange.writeRequestHeaders(request)
         // Ensures responseHeadersEnd() fires once even when headers are read on two paths.
         var invokeStartEvent = true
-        var responseBuilder: HttpResponse.Builder? = null
+        var responseBuilder: Response.Builder? = null
         if (HttpMethod.permitsRequestBody(request.method) && requestBody != null) {
             // If there's a "Expect: 100-continue" header on the request, wait for a "HTTP/1.1 100
             // Continue" response before transmitting the request body. If we don't get that, return
@@ -68,7 +73,7 @@ class ServerCallInterceptor(private val forWebSocket: Boolean) : Interceptor {
                 invokeStartEvent = false
             }
         }
-        var response: HttpResponse = responseBuilder
+        var response: Response = responseBuilder
             .request(request)
             .handshake(exchange.connection().handshake())
             .sentRequestAtMillis(sentRequestMillis)
@@ -95,7 +100,7 @@ class ServerCallInterceptor(private val forWebSocket: Boolean) : Interceptor {
         response = if (forWebSocket && code == 101) {
             // Connection is upgrading, but we need to ensure interceptors see a non-null response body.
             response.newBuilder()
-                .body(Util.EMPTY_RESPONSE)
+                .body(EMPTY_RESPONSE)
                 .build()
         } else {
             response

@@ -15,7 +15,7 @@ import app.support.FileManager
 import app.support.GifCallback
 import app.support.GifLoader
 import app.support.GroupRepository
-import app.support.RequestManager
+import com.bumptech.glide.Glide
 import app.support.StickerAdapter
 import app.support.StoreLauncher
 import java.io.File
@@ -52,7 +52,7 @@ class StickerDetailActivity : BaseActivity(), StickerAdapter.ItemListener {
         AsyncExecutor.getInstance()
             .`when`<File?> {
                 // Download the GIF in the background and rename it after the sticker title
-                val file = RequestManager.with(this@StickerDetailActivity)
+                val file = Glide.with(this@StickerDetailActivity)
                     .asFile()
                     .load(gifInfo!!.gifUrl)
                     .submit()
