@@ -1,5 +1,5 @@
-/* Stand-in for HelloDaemon's AbsWorkService (not served here): a plain Service base keeping the
- * one-letter method names the app's service overrides; it schedules no wake-up job. See README. */
+/* Stand-in for HelloDaemon's AbsWorkService (not served here): a plain Service base calling the
+ * service's start, stop and running hooks; it schedules no wake-up job. See README. */
 package com.xdandroid.hellodaemon;
 
 import android.app.Service;
@@ -9,40 +9,40 @@ import android.os.IBinder;
 public abstract class AbsWorkService extends Service {
 
     /** Should the work stop? DaemonServer answers with its stopped flag. */
-    public abstract Boolean e(Intent intent, int flags, int startId);
+    public abstract Boolean shouldStopService(Intent intent, int flags, int startId);
 
     /** Is the work already running? DaemonServer answers with the negation of its stopped flag. */
-    public abstract Boolean b(Intent intent, int flags, int startId);
+    public abstract Boolean isWorkRunning(Intent intent, int flags, int startId);
 
     /** Start the work. */
-    public abstract void g(Intent intent, int flags, int startId);
+    public abstract void startWork(Intent intent, int flags, int startId);
 
-    /** Stop the work; DaemonServer calls a() here. */
-    public abstract void i(Intent intent, int flags, int startId);
+    /** Stop the work; DaemonServer calls cancelJobAlarmSub() here. */
+    public abstract void stopWork(Intent intent, int flags, int startId);
 
     /** The binder to hand out; the second argument is always null. DaemonServer returns none. */
-    public abstract IBinder c(Intent intent, Void alwaysNull);
+    public abstract IBinder onBind(Intent intent, Void alwaysNull);
 
     /** Called when the service is destroyed or its task removed. */
     public abstract void onServiceKilled(Intent rootIntent);
 
     /**
-     * Cancels the periodic wake-up, as DaemonServer.startDaemon asks. This stand-in schedules none,
+     * Cancels the periodic wake-up, as DaemonServer.stopDaemon asks. This stand-in schedules none,
      * so there is nothing to cancel.
      */
-    public static void a() {
+    public static void cancelJobAlarmSub() {
     }
 
     /** If the work should stop, stop it; otherwise start it unless it is already running. */
     private void onStart(Intent intent, int flags, int startId) {
-        Boolean shouldStop = e(intent, flags, startId);
+        Boolean shouldStop = shouldStopService(intent, flags, startId);
         if (shouldStop == null) {
             return;
         }
         if (shouldStop) {
-            i(intent, flags, startId);
-        } else if (!Boolean.TRUE.equals(b(intent, flags, startId))) {
-            g(intent, flags, startId);
+            stopWork(intent, flags, startId);
+        } else if (!Boolean.TRUE.equals(isWorkRunning(intent, flags, startId))) {
+            startWork(intent, flags, startId);
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class AbsWorkService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         onStart(intent, 0, 0);
-        return c(intent, null);
+        return onBind(intent, null);
     }
 
     @Override

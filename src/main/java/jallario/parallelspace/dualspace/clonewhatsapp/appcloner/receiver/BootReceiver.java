@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.service.DaemonServer;
 
 import app.support.AsyncExecutor;
+import app.support.Constant;
 import support.DaemonHelper;
 
 public class BootReceiver extends BroadcastReceiver {
@@ -17,13 +18,13 @@ public class BootReceiver extends BroadcastReceiver {
         // nothing.
         if (intent != null && !TextUtils.isEmpty(intent.getAction()) && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             DaemonHelper.initialize(context.getApplicationContext(), DaemonServer.class, 360000);
-            // The flag is cleared before the service starts, because DaemonServer's b returns its
-            // negation.
+            // The flag is cleared before the service starts, because DaemonServer's shouldStopService
+            // returns it and a set flag makes the service stop its work.
             DaemonServer.stopped = false;
             DaemonHelper.startService(DaemonServer.class);
             // The one-second delay lets DaemonServer.onCreate register its receiver before
             // "show_fast_notification" is sent.
-            AsyncExecutor.Companion.runDelayed(1000L, ()->context.sendBroadcast(new Intent("show_fast_notification")));
+            AsyncExecutor.Companion.runDelayed(1000L, ()->context.sendBroadcast(new Intent(Constant.Action.SHOW_FAST_NOTIFICATION)));
         }
     }
 }

@@ -34,6 +34,7 @@ import app.support.AppHolder;
 import app.support.AsyncExecutor;
 import app.support.AutoStartHelper;
 import app.support.BitmapConverter;
+import app.support.Constant;
 import app.support.DataChangedEvent;
 import app.support.NotifyManager;
 import app.support.PackNameConstant;
@@ -45,8 +46,8 @@ import app.support.PackNameConstant;
 public class DaemonServer extends AbsWorkService {
     public static final String SERVICE_TAG = "DaemonService";
     /**
-     * Shared with BootReceiver and startDaemon. b returns its negation, and e returns it
-     * unchanged.
+     * Cleared by MApp and BootReceiver before they start the service, set by stopDaemon.
+     * isWorkRunning returns its negation, and shouldStopService returns it unchanged.
      */
     public static boolean stopped = false;
     private NotificationCompat.Builder notificationBuilder;
@@ -55,13 +56,12 @@ public class DaemonServer extends AbsWorkService {
         @Override 
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                MApp.Companion mApp = MApp.Companion;
-                if (mApp.isInBackground()) {
+                if (MApp.Companion.isInBackground()) {
                     int autoStartLevel = AutoStartHelper.Companion.getAutoStartLevel();
-                    int todaySpaceCount = AppHolder.INSTANCE.getNotifyCount();
+                    int todayNotifyCount = AppHolder.INSTANCE.getNotifyCount();
                     // A screen-on reminder needs all of these: the app in the background, an
                     // auto-start level of 2 or more, and fewer than 5 counted by AppHolder.
-                    if (autoStartLevel >= 2 && todaySpaceCount < 5) {
+                    if (autoStartLevel >= 2 && todayNotifyCount < 5) {
                         // The count is raised and the time saved before showing, so the cap of 5
                         // holds even if showing throws.
                         AsyncExecutor.Companion.runDelayed(3000L, ()->{
@@ -76,10 +76,10 @@ public class DaemonServer extends AbsWorkService {
                     return;
                 }
                 return;
-            } else if ("show_fast_notification".equals(intent.getAction())) {
+            } else if (Constant.Action.SHOW_FAST_NOTIFICATION.equals(intent.getAction())) {
                 showFastNotification(DaemonServer.this);
                 return;
-            } else if ("hide_fast_notification".equals(intent.getAction())) {
+            } else if (Constant.Action.HIDE_FAST_NOTIFICATION.equals(intent.getAction())) {
                 hideFastNotification(DaemonServer.this);
                 return;
             } else if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(intent.getAction())) {
@@ -94,12 +94,12 @@ public class DaemonServer extends AbsWorkService {
                 final String action = intent.getAction();
                 // The package name is the scheme-specific part of the "package:" URI:
                 // "package:com.example" gives "com.example".
-                final String packgeName = intent.getData().getSchemeSpecificPart();
+                final String packageName = intent.getData().getSchemeSpecificPart();
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                    onPackageAdded(DaemonServer.this, packgeName);
+                    onPackageAdded(DaemonServer.this, packageName);
                     NotifyManager.showPackageHandleNotification(context, true);
                 } else if (Intent.ACTION_PACKAGE_FULLY_REMOVED.equals(action)) {
-                    onPackageRemoved(DaemonServer.this, packgeName);
+                    onPackageRemoved(DaemonServer.this, packageName);
                     NotifyManager.showPackageHandleNotification(context, false);
                 }
             }
@@ -114,12 +114,12 @@ public class DaemonServer extends AbsWorkService {
         service.cancelNotification();
     }
 
-    public static void onPackageAdded(DaemonServer service, String packgeName) {
-        service.saveAppInfo(packgeName);
+    public static void onPackageAdded(DaemonServer service, String packageName) {
+        service.saveAppInfo(packageName);
     }
 
-    public static void onPackageRemoved(DaemonServer service, String packgeName) {
-        service.deleteAppInfo(packgeName);
+    public static void onPackageRemoved(DaemonServer service, String packageName) {
+        service.deleteAppInfo(packageName);
     }
 
     private void cancelNotification() {
@@ -133,11 +133,11 @@ public class DaemonServer extends AbsWorkService {
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        filter.addAction("show_fast_notification");
-        filter.addAction("hide_fast_notification");
+        filter.addAction(Constant.Action.SHOW_FAST_NOTIFICATION);
+        filter.addAction(Constant.Action.HIDE_FAST_NOTIFICATION);
         filter.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
         // The custom actions come only from this app, so the receiver is not exported (API 33+).
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(this.screenReceiver, filter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(this.screenReceiver, filter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(this.screenReceiver, filter);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
@@ -152,18 +152,18 @@ public class DaemonServer extends AbsWorkService {
         this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification must have a channel. The builder and the channel share the id
         // "AppCloner".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "AppCloner");
-            NotificationChannel notificationChannel = new NotificationChannel("AppCloner", "AppCloner Channel", 1);
+            NotificationChannel notificationChannel = new NotificationChannel("AppCloner", "AppCloner Channel", NotificationManager.IMPORTANCE_MIN);
             this.notificationManager.createNotificationChannel(notificationChannel);
             this.notificationBuilder.setChannelId("AppCloner");
         } else {
             this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
-            this.notificationBuilder.setPriority(1);
+            this.notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         if (AppHolder.INSTANCE.isFastNotificationEnabled()) {
@@ -171,19 +171,19 @@ public class DaemonServer extends AbsWorkService {
         }
     }
 
-    private void saveAppInfo(final String packgeName) {
+    private void saveAppInfo(final String packageName) {
         // Only packages in the IM list are tracked. The database work runs on AsyncExecutor rather
         // than on the receiver's thread.
-        if (!PackNameConstant.INSTANCE.getIM_APP_PKGS().contains(packgeName)) {
+        if (!PackNameConstant.INSTANCE.getIM_APP_PKGS().contains(packageName)) {
             return;
         }
         AsyncExecutor.Companion.getInstance().when(()->{
             DataManager.Companion manager = DataManager.Companion;
             // Nothing is stored when the package is already stored.
-            if (!manager.getInstance().getInfoWithPkg(packgeName).isEmpty()) {
+            if (!manager.getInstance().getInfoWithPkg(packageName).isEmpty()) {
                 return;
             } 
-            LitePalSupport info = manager.getInstance().getAppInfo(packgeName);
+            LitePalSupport info = manager.getInstance().getAppInfo(packageName);
             if (info != null) {
                 info.save();
                 EventBus.getDefault().post(new DataChangedEvent());
@@ -201,7 +201,7 @@ public class DaemonServer extends AbsWorkService {
             // Each item gets its own request code, counting up from 1000. PendingIntents that
             // differ only in extras would otherwise be merged into one, and every item would open
             // the same entry.
-            int i = 1000;
+            int requestCode = 1000;
             for (AppInfo info : infos) {
                 RemoteViews itemViews = new RemoteViews(getPackageName(), R.layout.list_item_notification);
                 itemViews.setImageViewBitmap(R.id.icon, BitmapConverter.Companion.toBitmap(info.getAppIcon()));
@@ -225,16 +225,15 @@ public class DaemonServer extends AbsWorkService {
 
                 }
                 // FLAG_IMMUTABLE is mandatory when targeting API 31 or higher.
-                itemViews.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-                i++;
+                itemViews.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+                requestCode++;
                 container.addView(R.id.listContainer, itemViews);
             }
 
             this.notificationBuilder.setCustomContentView(container);
             this.notificationBuilder.setCustomBigContentView(container);
             Intent clickIntent = new Intent(this, MainActivity.class);
-            PendingIntent ps2 = PendingIntent.getActivity(this, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE);
-            this.notificationBuilder.setContentIntent(ps2);
+            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE));
             Notification notification = this.notificationBuilder.build();
             this.notificationManager.notify(2, notification);
             // Reusing id 2 ties the posted notification to the foreground service.
@@ -254,19 +253,20 @@ public class DaemonServer extends AbsWorkService {
     }
 
     /**
-     * stopped is set before a runs, so afterwards b returns false and e returns true.
+     * stopped is set before cancelJobAlarmSub runs, so afterwards isWorkRunning returns false and
+     * shouldStopService returns true.
      */
-    public static void startDaemon() {
+    public static void stopDaemon() {
         stopped = true;
-        AbsWorkService.a();
+        AbsWorkService.cancelJobAlarmSub();
     }
 
-    private void deleteAppInfo(final String packgeName) {
-        if (!PackNameConstant.INSTANCE.getIM_APP_PKGS().contains(packgeName)) {
+    private void deleteAppInfo(final String packageName) {
+        if (!PackNameConstant.INSTANCE.getIM_APP_PKGS().contains(packageName)) {
             return;
         }
         AsyncExecutor.Companion.getInstance().when(()->{
-            List<AppInfo> list = DataManager.Companion.getInstance().getInfoWithPkg(packgeName);
+            List<AppInfo> list = DataManager.Companion.getInstance().getInfoWithPkg(packageName);
             // Only the first matching row is checked. The change event is posted even when nothing
             // was deleted.
             if (list != null && list.size() > 0) {
@@ -281,22 +281,22 @@ public class DaemonServer extends AbsWorkService {
     }
 
     @Override 
-    public Boolean b(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         return !stopped;
     }
 
     @Override 
-    public Boolean e(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         return stopped;
     }
 
     @Override 
-    public void i(Intent intent, int flags, int startId) {
-    	startDaemon();
+    public void stopWork(Intent intent, int flags, int startId) {
+    	stopDaemon();
     }
 
     @Override 
-    public void g(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
         
     }
 
@@ -322,7 +322,7 @@ public class DaemonServer extends AbsWorkService {
 
     @Nullable
     @Override 
-    public IBinder c(Intent intent, Void alwaysNull) {
+    public IBinder onBind(Intent intent, Void alwaysNull) {
         // Returning null means the service accepts no binding.
         return null;
     }
