@@ -51,7 +51,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job3_homeShowsTilesTabsAndBackOpensExit() {
+    public void homeShowsTilesTabsAndBackOpensExit() {
         home();
         clone(WA);
         assertEquals(Arrays.asList("Add App", "Privacy Lock", "WhatsApp"), host.texts("appLabel"));
@@ -64,7 +64,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job4_addAppListsDeviceAppsAndInstallClonesTheSelected() {
+    public void addAppListsDeviceAppsAndInstallClonesTheSelected() {
         home();
         host.tap(host.findText("Add App"));
         assertTrue(host.current() instanceof AppListActivity);
@@ -77,7 +77,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job5_cloneStoresUserAndDateShowsTheTileAndGuideAndASecondCloneTakesTheNextUser() {
+    public void cloneStoresUserAndDateShowsTheTileAndGuideAndASecondCloneTakesTheNextUser() {
         home();
         long before = System.currentTimeMillis();
         host.tap(host.findText("Add App"));
@@ -103,7 +103,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job6_tapOpensDetailsAndStartLaunchesCountsAndCloses() {
+    public void tapOpensDetailsAndStartLaunchesCountsAndCloses() {
         home();
         clone(WA);
         host.tap(host.findText("WhatsApp"));
@@ -120,7 +120,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job7_detailsRenameShowsOnGridAndStopEndsTheRun() {
+    public void detailsRenameShowsOnGridAndStopEndsTheRun() {
         home();
         clone(WA);
         host.tap(host.findText("WhatsApp"));
@@ -139,7 +139,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job8_removeDropsTheCloneFromEngineStoreAndGrid() {
+    public void removeDropsTheCloneFromEngineStoreAndGrid() {
         home();
         clone(WA);
         clone(TG);
@@ -152,7 +152,7 @@ public class CloneJobsTest {
     }
 
     @Test
-    public void job9_exitListsOpenedAppsOnlyAndQuitGoesHome() {
+    public void exitListsOpenedAppsOnlyAndQuitGoesHome() {
         home();
         clone(WA);
         clone(TG);

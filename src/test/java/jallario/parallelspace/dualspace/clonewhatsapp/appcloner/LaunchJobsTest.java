@@ -53,7 +53,7 @@ public class LaunchJobsTest {
     private final AppHost host = new AppHost();
 
     @Test
-    public void job1_firstLaunchAsksPermissionsSeedsThreeAppsAndReachesHome() {
+    public void firstLaunchAsksPermissionsSeedsThreeAppsAndReachesHome() {
         host.installDeviceApp("org.telegram.messenger", "Telegram").installDeviceApp("com.example.notes", "Notes")
                 .installDeviceApp("com.whatsapp", "WhatsApp").installDeviceApp("com.instagram.android", "Instagram");
         host.start(SplashActivity.class);
@@ -74,7 +74,7 @@ public class LaunchJobsTest {
     }
 
     @Test
-    public void job2_agreementAgreeOpensHomeOrLockAndDisagreeCloses() {
+    public void agreementAgreeOpensHomeOrLockAndDisagreeCloses() {
         host.open(new Intent(host.app(), StatementActivity.class));
         host.tap(host.find("btn_disagree", 0));
         assertNull(host.current());
@@ -93,7 +93,7 @@ public class LaunchJobsTest {
     }
 
     @Test
-    public void job17_privacyPageOtherAppsPageAndBackToHome() {
+    public void privacyPageOtherAppsPageAndBackToHome() {
         host.open(new Intent(host.app(), PrivacyPolicyActivity.class));
         assertEquals("https://privacy-policy.example/home", shadowOf((WebView) host.find("webView", 0)).getLastLoadedUrl());
         host.tap(host.find("ibExit", 0));
@@ -110,7 +110,7 @@ public class LaunchJobsTest {
     }
 
     @Test
-    public void job18_appStartsServiceWhoseNotificationListsAndOpensStoredAppsAndBootStartsItToo() {
+    public void appStartsServiceWhoseNotificationListsAndOpensStoredAppsAndBootStartsItToo() {
         host.installDeviceApp("com.whatsapp", "WhatsApp");
         // cloned for the second clone user: the badge shows userId + 2
         assertTrue(DataManager.Companion.getInstance().installApp("com.whatsapp", 0));

@@ -39,7 +39,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job14_settingsTabShowsFreeCardAndOpensSystemPages() {
+    public void settingsTabShowsFreeCardAndOpensSystemPages() {
         settingsTab();
         assertEquals("Cloner VIP", host.text("tv_vip_title"));
         assertEquals("Go", host.text("btn_upgrade"));
@@ -53,7 +53,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job15_gestureLockTurnsOnIsModifiedAndTurnsOff() {
+    public void gestureLockTurnsOnIsModifiedAndTurnsOff() {
         settingsTab();
         host.tap(host.find("gestureSwitch", 0));
         draw("1235");
@@ -79,7 +79,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job16_vipScreenShowsFallbackPricesAndAFailedPurchase() {
+    public void vipScreenShowsFallbackPricesAndAFailedPurchase() {
         host.open(new Intent(host.app(), MainActivity.class));
         assertTrue(host.current() instanceof VipActivity);
         assertEquals("$1.99 / month", host.text("monthPrice"));

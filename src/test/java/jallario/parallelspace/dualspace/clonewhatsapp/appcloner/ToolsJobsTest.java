@@ -74,7 +74,7 @@ public class ToolsJobsTest {
             gifPort = GifApiServer.start(gifs, 0);
         }
         System.setProperty("gif.api.base", "http://localhost:" + gifPort);
-        // the groups page is looked for on this machine, where it is missing (job 11 serves one)
+        // the groups page is looked for on this machine, where it is missing (the groups test serves one)
         System.setProperty("groups.page", "http://localhost:" + gifPort + "/no-such-page");
         shadowOf(host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         // each test is a new device with new folders, but FileProvider keeps the last one's folders in a static cache
@@ -84,7 +84,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void job10_toolsTabPreviewsGroupsStatusesAndStickersAndOpensEach() throws IOException {
+    public void toolsTabPreviewsGroupsStatusesAndStickersAndOpensEach() throws IOException {
         whatsAppStatuses();
         home();
         host.tap(host.find("tab_tools", 0));
@@ -107,7 +107,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void job11_groupsScrapeThePageElseShowTheDefaultsAndATapOpensTheLink() throws IOException {
+    public void groupsScrapeThePageElseShowTheDefaultsAndATapOpensTheLink() throws IOException {
         host.open(new Intent(host.app(), GroupsActivity.class));
         assertEquals(DEFAULT_GROUPS, host.texts("groupName"));
         host.back();
@@ -128,7 +128,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void job12_statusesShowTheImagePlayTheVideoShareAndDelete() throws IOException {
+    public void statusesShowTheImagePlayTheVideoShareAndDelete() throws IOException {
         whatsAppStatuses();
         host.open(new Intent(host.app(), StatusActivity.class));
         assertEquals(2, count("statusList"));
@@ -157,7 +157,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void job13_stickersSearchShowRelatedAndSendTheGifNamedAfterItsTitle() {
+    public void stickersSearchShowRelatedAndSendTheGifNamedAfterItsTitle() {
         home();
         host.tap(host.find("tab_tools", 0));
         waitFor(() -> count("trendList") == 2);
