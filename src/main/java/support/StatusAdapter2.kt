@@ -7,16 +7,16 @@ import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.StatusInfo
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.ui.activity.StatusDetailActivity
 
 /**
- * The saved-statuses screen's grid: the tools tab's status grid, where a tap opens the status in
- * StatusDetailActivity.
+ * The saved-statuses screen's grid (StatusActivity): the tools tab's status adapter, where a tap
+ * opens the status in StatusDetailActivity.
  */
-class StatusAdapter2(mCxt: Context) : StatusAdapter(mCxt) {
+class StatusAdapter2(context: Context) : StatusAdapter(context) {
     init {
         setItemListener(object : StatusItemListener {
             override fun onItemClick(info: StatusInfo) {
-                val intent = Intent(mCxt, StatusDetailActivity::class.java)
+                val intent = Intent(context, StatusDetailActivity::class.java)
                 intent.putExtra("status_info", info)
-                mCxt.startActivity(intent)
+                context.startActivity(intent)
             }
         })
     }

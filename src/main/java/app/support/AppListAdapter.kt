@@ -25,7 +25,7 @@ class AppListAdapter(private val mCxt: Context) : RecyclerView.Adapter<RecyclerV
      * True once mBanner sits inside a holder; setBanner clears it so the next bind attaches the
      * new banner.
      */
-    private var mIsAMBannerLoad = false
+    private var mIsBannerAttached = false
     lateinit var itemListener: ItemListener
 
     fun bindData(data: List<AppInfo>) {
@@ -51,11 +51,10 @@ class AppListAdapter(private val mCxt: Context) : RecyclerView.Adapter<RecyclerV
 
     fun setBanner(banner: AdView) {
         mBanner = banner
-        mIsAMBannerLoad = false
+        mIsBannerAttached = false
         // Only the first type-3 row is refreshed.
         for (index in mData.indices) {
-            val data = mData[index]
-            if (3 == data.type) {
+            if (3 == mData[index].type) {
                 notifyItemChanged(index)
                 break
             }
@@ -70,8 +69,7 @@ class AppListAdapter(private val mCxt: Context) : RecyclerView.Adapter<RecyclerV
      * AppInfo.type doubles as the view type.
      */
     override fun getItemViewType(position: Int): Int {
-        val info = mData[position]
-        return info.type
+        return mData[position].type
     }
 
     fun toggleItem(position: Int) {
@@ -108,7 +106,7 @@ class AppListAdapter(private val mCxt: Context) : RecyclerView.Adapter<RecyclerV
             val adsHolder: AdHolder = holder as AdHolder
             if (mBanner == null) {
                 adsHolder.loadingView.visibility = View.VISIBLE
-            } else if (mIsAMBannerLoad) {
+            } else if (mIsBannerAttached) {
                 // Banner already attached.
             } else {
                 // A View can have only one parent, so it is removed from its old parent before
@@ -125,7 +123,7 @@ class AppListAdapter(private val mCxt: Context) : RecyclerView.Adapter<RecyclerV
 
 
                 adsHolder.loadingView.visibility = View.GONE
-                mIsAMBannerLoad = true
+                mIsBannerAttached = true
             }
         }
 

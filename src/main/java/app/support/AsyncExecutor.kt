@@ -9,7 +9,7 @@ import org.jdeferred.android.AndroidDeferredManager
 /**
  * The app's one background executor. getInstance() hands out a shared jdeferred
  * AndroidDeferredManager: `when` blocks run on its thread pool, and done/fail callbacks come back
- * on the main thread, so they may touch views. The other helpers run work on the main thread.
+ * on the main thread, so they may touch views. runDelayed and runOnMain run work on the main thread.
  */
 class AsyncExecutor {
     companion object {

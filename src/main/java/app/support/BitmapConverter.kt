@@ -24,7 +24,7 @@ class BitmapConverter {
          * Draws any drawable (bitmap, vector, adaptive icon...) into a bitmap and returns it as PNG
          * bytes; null for a null drawable.
          */
-        fun drawableToBitmap(drawable: Drawable?): ByteArray? {
+        fun drawableToBytes(drawable: Drawable?): ByteArray? {
             if (drawable == null) return null
             val bitmap = if (drawable is BitmapDrawable && drawable.bitmap != null) {
                 drawable.bitmap

@@ -147,7 +147,7 @@ object Constant {
 
         /**
          * Banner names mirror the native names with a "banner_" prefix, e.g. "info" becomes
-         * "banner_info".
+         * "banner_info"; banner_open goes with native_open.
          */
         const val TYPE_BANNER_HOME = "banner_home"
         const val TYPE_BANNER_ADD = "banner_add"

@@ -121,8 +121,8 @@ class CustomDialog : Dialog {
         return this
     }
 
-    fun setNegative(positive: String?): CustomDialog {
-        mNegative = positive
+    fun setNegative(negative: String?): CustomDialog {
+        mNegative = negative
         return this
     }
 

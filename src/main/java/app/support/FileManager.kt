@@ -27,8 +27,8 @@ class FileManager {
         if (!path.exists()) return
         val fileList = path.list()
         if (fileList != null && fileList.isNotEmpty()) {
-            for (aFileList in fileList) {
-                deleteDir(File(path, aFileList))
+            for (fileName in fileList) {
+                deleteDir(File(path, fileName))
             }
         }
     }
@@ -127,10 +127,10 @@ class FileManager {
         return isDelete
     }
 
-    fun deleteFileIn(URL: String, fileName: String): Boolean? {
+    fun deleteFileIn(dirPath: String, fileName: String): Boolean? {
         val sm = SecurityManager()
-        // fileName is resolved relative to the URL directory.
-        val file = File(URL, fileName)
+        // fileName is resolved relative to the dirPath directory.
+        val file = File(dirPath, fileName)
         var isDelete = false
 
         if (!file.exists()) {
@@ -207,10 +207,10 @@ class FileManager {
     fun saveToGallery(info: StatusInfo): Boolean {
         val context = MApp.context
 
-        val gallaryFolder =
+        val galleryFolder =
             Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator
 
-        val file = File(gallaryFolder, info.fileName)
+        val file = File(galleryFolder, info.fileName)
 
         // A file with the same name in the camera folder counts as already saved, so nothing is
         // copied.
@@ -222,7 +222,8 @@ class FileManager {
             dir.mkdirs()
         }
 
-        // copy adds an image to MediaStore. A failed copy returns false.
+        // copy already adds a non-.mp4 file to MediaStore and announces every copy to the media
+        // scanner, so the scan below is a second one. A failed copy returns false.
         val isMoved = copy(File(info.path), file)
         if (isMoved) {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)

@@ -205,11 +205,11 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addAppEvent(event: AddInfoEvent) {
         AsyncExecutor.runDelayed(500) {
-            val releatedInfo = event.info
-            if (adapter.hasItem(releatedInfo)) {
-                adapter.updateItem(releatedInfo)
+            val info = event.info
+            if (adapter.hasItem(info)) {
+                adapter.updateItem(info)
             } else {
-                adapter.addItem(releatedInfo)
+                adapter.addItem(info)
             }
         }
     }
@@ -329,8 +329,9 @@ class MainFragment : BaseFragment(), MainAdapter.ItemListener {
     }
 
     /**
-     * clickedAd makes onResume reload the list once on return. Both branches open a fixed store
-     * listing, and only the first one depends on the clicked package name.
+     * clickedAd makes onResume reload the list once on return. Both branches first try the Play
+     * Store app with the clicked package; the web fallback is the hider app's listing for that
+     * package and the status saver's listing for any other.
      */
     override fun onAdClick(appInfo: AppInfo) {
         MApp.setLeavingApp(true)

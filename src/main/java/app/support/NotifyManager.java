@@ -42,7 +42,7 @@ public final class NotifyManager {
 
     /** An app was installed (tapping opens the add list) or removed (tapping opens home). */
     public static void showPackageHandleNotification(Context ctx, boolean added) {
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra("is_add", added);
+        Intent intent = new Intent(ctx, MainActivity.class).putExtra(Constant.KEY.IS_ADD, added);
         if (added) {
             show(ctx, ID_PACKAGE, R.string.notify_app_added_title, R.string.notify_app_added_text, intent);
         } else {

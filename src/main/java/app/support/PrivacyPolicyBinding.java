@@ -98,17 +98,17 @@ public final class PrivacyPolicyBinding implements ViewBinding {
         missingId:
         {
             id = R.id.ib_exit;
-            ImageButton ibExit = (ImageButton) rootView.findViewById(id);
+            ImageButton ibExit = rootView.findViewById(id);
             if (ibExit == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            LinearLayout toolbar = (LinearLayout) rootView.findViewById(id);
+            LinearLayout toolbar = rootView.findViewById(id);
             if (toolbar == null) {
                 break missingId;
             }
             id = R.id.web_view;
-            WebView webView = (WebView) rootView.findViewById(id);
+            WebView webView = rootView.findViewById(id);
             if (webView == null) {
                 break missingId;
             }

@@ -40,7 +40,7 @@ open class StatusAdapter(private val mCxt: Context) : RecyclerView.Adapter<Statu
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         val info = statuses[position]
         Glide.with(mCxt).load(File(info.thumbUrl)).centerCrop().into(holder.thumb)
-        holder.play.visibility = if (info.fileType == 2) View.VISIBLE else View.GONE
+        holder.play.visibility = if (info.fileType == Constant.TYPE.MEDIA_TYPE_VIDEO) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener { itemListener?.onItemClick(info) }
     }
 

@@ -14,8 +14,8 @@ class StickerAdapter(private val mCxt: Context, private val isDetail: Boolean) :
     RecyclerView.Adapter<StickerAdapter.ItemHolder>() {
     private val stickers = arrayListOf<GifInfo>()
     var itemListener: ItemListener? = null
-    override fun onBindViewHolder(holder: ItemHolder, i: Int) {
-        val gifInfo = stickers[i]
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+        val gifInfo = stickers[position]
         if (isDetail) {
             // Half of the screen width minus margins; height keeps the GIF's aspect ratio
             val width = (AutoStartHelper.getScreenWidth(mCxt) -
@@ -39,7 +39,7 @@ class StickerAdapter(private val mCxt: Context, private val isDetail: Boolean) :
 
         holder.itemView.setOnClickListener {
             // Reports the position captured at bind time, not the holder's current position.
-            this.itemListener?.onItemClick(gifInfo,i)
+            this.itemListener?.onItemClick(gifInfo,position)
         }
     }
 
@@ -55,11 +55,11 @@ class StickerAdapter(private val mCxt: Context, private val isDetail: Boolean) :
     }
 
     /**
-     * Replaces the whole list with a copy of mData's items and redraws every row.
+     * Replaces the whole list with a copy of data's items and redraws every row.
      */
-    fun bindData(mData: List<GifInfo>) {
+    fun bindData(data: List<GifInfo>) {
         this.stickers.clear()
-        this.stickers.addAll(mData)
+        this.stickers.addAll(data)
         notifyDataSetChanged()
     }
 

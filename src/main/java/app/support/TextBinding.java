@@ -53,7 +53,7 @@ public final class TextBinding implements ViewBinding{
         missingId:
         {
             id = R.id.tv_text;
-            TextView textView = (TextView) rootView.findViewById(id);
+            TextView textView = rootView.findViewById(id);
             if (textView == null) {
                 break missingId;
             }

@@ -44,8 +44,8 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
 
     override fun initViews(view: View?) {
         mGroupAdapter = GroupAdapter(requireActivity())
-        val mGroupList = requireView().findViewById<RecyclerView>(R.id.groupList)
-        mGroupList.setLayoutManager(LinearLayoutManager(requireActivity()))
+        val groupList = requireView().findViewById<RecyclerView>(R.id.groupList)
+        groupList.setLayoutManager(LinearLayoutManager(requireActivity()))
         requireView().findViewById<RecyclerView>(R.id.groupList).setAdapter(mGroupAdapter)
         mGroupAdapter!!.setData(DataManager.instance.getDefaultGroup())
         requireView().findViewById<TextView>(R.id.moreGroup).setOnClickListener(View.OnClickListener { v ->
@@ -74,23 +74,23 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
         })
 
         mStatusAdapter = StatusAdapter(requireActivity())
-        val mStatusList = requireView().findViewById<RecyclerView>(R.id.statusList)
-        mStatusList
+        val statusList = requireView().findViewById<RecyclerView>(R.id.statusList)
+        statusList
             .setLayoutManager(GridLayoutManager(requireContext(), 3))
-        mStatusList
+        statusList
             .addItemDecoration(SpaceItemDecoration(requireActivity(), R.dimen.status_divider))
         requireView().findViewById<RecyclerView>(R.id.statusList).setAdapter(mStatusAdapter)
         mStatusAdapter?.setItemListener(this)
 
         mStickerAdapter = StickerAdapter(requireActivity(), false)
-        val mStickerList = requireView().findViewById<RecyclerView>(R.id.trendList)
-        mStickerList.setLayoutManager(GridLayoutManager(requireContext(), 3))
-        mStickerList.addItemDecoration(SpaceItemDecoration(requireActivity(), R.dimen.status_divider))
+        val stickerList = requireView().findViewById<RecyclerView>(R.id.trendList)
+        stickerList.setLayoutManager(GridLayoutManager(requireContext(), 3))
+        stickerList.addItemDecoration(SpaceItemDecoration(requireActivity(), R.dimen.status_divider))
         requireView().findViewById<RecyclerView>(R.id.trendList).setAdapter(mStickerAdapter)
         mStickerAdapter?.itemListener = this
     }
 
-    private fun loadStickers() {
+    private fun loadStatusesAndStickers() {
         AsyncExecutor.getInstance()
             .`when`<List<StatusInfo>?>(Callable {
                 // Runs off the main thread through the Callable. The result is handled in done.
@@ -123,9 +123,9 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
                 })
             }
 
-            override fun onFinished(mList: MutableList<GifInfo>) {
+            override fun onFinished(list: MutableList<GifInfo>) {
                 AsyncExecutor.runOnMain(Runnable {
-                    if (mList.isEmpty()) {
+                    if (list.isEmpty()) {
                         val view = getView()?.findViewById<RelativeLayout>(R.id.stickerView)
                         view?.setVisibility(View.GONE)
                     } else {
@@ -133,11 +133,11 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
                         view?.setVisibility(View.VISIBLE)
                         // Keeps the full list rather than the six shown, because gotoSticker
                         // passes mStickerData to StickerActivity.
-                        mStickerData = mList
-                        if (mList.size > 6) {
-                            mStickerAdapter!!.bindData(mList.subList(0, 6))
+                        mStickerData = list
+                        if (list.size > 6) {
+                            mStickerAdapter!!.bindData(list.subList(0, 6))
                         } else {
-                            mStickerAdapter!!.bindData(mList)
+                            mStickerAdapter!!.bindData(list)
                         }
                     }
                 })
@@ -202,7 +202,7 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
         // Loads only if the permission is already held. No request is made here, and loading then
         // depends on onRequestPermissionsResult.
         if (PermissionUtils.checkPermissions(requireActivity(), permission)) {
-            loadStickers()
+            loadStatusesAndStickers()
         }
     }
 
@@ -228,7 +228,7 @@ class ToolsFragment : BaseFragment(), StickerAdapter.ItemListener, StatusAdapter
             }
         }
         if (isGranted) {
-            loadStickers()
+            loadStatusesAndStickers()
         }
     }
 

@@ -24,9 +24,9 @@ class VirtualEngine private constructor() {
     /** Told once whether the launch of the intent given to startWithListener succeeded. */
     interface OpenListener {
         @Throws(RemoteException::class)
-        fun onAppOpened(s: String, i: Int)
+        fun onAppOpened(packageName: String, userId: Int)
 
-        fun onOpenFailed(s: String, i: Int)
+        fun onOpenFailed(packageName: String, userId: Int)
     }
 
     /** Lets the caller replace the shortcut's icon and label, which come from the device app. */

@@ -48,8 +48,8 @@ class WebViewManager {
     fun removeAllWebView() {
         runningApps.clear()
         linkUrlCache.clear()
-        for (items in webViewCache.values) {
-            destroyWebView(items)
+        for (webView in webViewCache.values) {
+            destroyWebView(webView)
         }
         webViewCache.clear()
     }

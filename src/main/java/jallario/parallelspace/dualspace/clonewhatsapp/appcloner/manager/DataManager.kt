@@ -35,6 +35,7 @@ import org.litepal.LitePal
 import app.support.AsyncExecutor
 import app.support.AutoStartHelper
 import app.support.BitmapConverter
+import app.support.Constant
 import app.support.DataChangedEvent
 import app.support.FileManager
 import support.ListUtils
@@ -155,18 +156,16 @@ class DataManager {
         return retList
     }
 
-    private fun getInstalledApp() : List<InstalledAppInfo>? {
+    private fun getInstalledCloneApps() : List<InstalledAppInfo>? {
         return clientCore.getInstalledApps(0)
     }
 
     private fun getInstalledApps(context: Context) : MutableList<ApplicationInfo>{
-        val appInfoList = context.packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
-        return appInfoList
+        return context.packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
     }
 
     private fun getSystemAppInfo(pkg: String): AppInfo? {
-        val mApp = MApp.context
-        val packageManager : PackageManager = mApp.packageManager
+        val packageManager : PackageManager = MApp.context.packageManager
         val packageInfo = packageManager.getPackageInfo(pkg, 0)
         val applicationInfo = packageInfo.applicationInfo!!
         var sourceDir = applicationInfo.publicSourceDir
@@ -178,7 +177,7 @@ class DataManager {
             appInfo.appLabel = applicationInfo.loadLabel(packageManager).toString()
             appInfo.setPackagerName(applicationInfo.packageName)
             appInfo.setVersionName(packageInfo.versionName)
-            appInfo.setAppIcon(BitmapConverter.drawableToBitmap(applicationInfo.loadIcon(packageManager)))
+            appInfo.setAppIcon(BitmapConverter.drawableToBytes(applicationInfo.loadIcon(packageManager)))
             appInfo.type = 2
             appInfo.setFirstOpen(true)
             return appInfo
@@ -187,45 +186,42 @@ class DataManager {
     }
 
     private fun isCloneAppInstalled(pkg : String) : Boolean {
-        val isInstalled : Boolean
         // Any Throwable counts as not installed. This checks the clone space, not the device.
-        isInstalled = try {
+        return try {
             ClientCore.get().isPackageInstalled(pkg)
         } catch (e : Throwable) {
             false
         }
-
-        return isInstalled
     }
 
-    private fun loadMedia(hasList : List<String>) {
-        val whatsAppMediaPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses"
-        val whatsAppRootDir = File(whatsAppMediaPath)
-        if (whatsAppRootDir.exists()) {
+    private fun loadMedia(savedNames : List<String>) {
+        val whatsAppStatusesPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses"
+        val whatsAppStatusesDir = File(whatsAppStatusesPath)
+        if (whatsAppStatusesDir.exists()) {
             // listFiles returns null when the directory cannot be read. In that case nothing is
             // loaded.
-            if (whatsAppRootDir.listFiles() == null) {
+            if (whatsAppStatusesDir.listFiles() == null) {
                 return
             }
 
-            for (f : File in whatsAppRootDir.listFiles()!!) {
-                val str = f.name
+            for (f : File in whatsAppStatusesDir.listFiles()!!) {
+                val name = f.name
                 // Only these four extensions are kept. .mp4 becomes file type 2 and the rest
                 // become 1.
-                if (!str.endsWith(".jpg") && !str.endsWith(".png") && !str.endsWith(".gif") && !str.endsWith(".mp4")) {
+                if (!name.endsWith(".jpg") && !name.endsWith(".png") && !name.endsWith(".gif") && !name.endsWith(".mp4")) {
                     continue
                 }
                 val statusInfo = StatusInfo()
                 statusInfo.fileName = f.name
                 statusInfo.size = f.length()
                 if (f.name.endsWith(".mp4")) {
-                    statusInfo.fileType = 2
+                    statusInfo.fileType = Constant.TYPE.MEDIA_TYPE_VIDEO
                 } else {
-                    statusInfo.fileType = 1
+                    statusInfo.fileType = Constant.TYPE.MEDIA_TYPE_PHOTO
                 }
 
                 // A file is skipped when a file of the same name is already in the media folder.
-                if (!hasList.contains(statusInfo.fileName)) {
+                if (!savedNames.contains(statusInfo.fileName)) {
                     val targetFile = File(FileManager.instance.getMediaFolder() + File.separator + statusInfo.fileName)
                     val desParentPath = targetFile.parent
                     val desParent = File(desParentPath!!)
@@ -264,7 +260,7 @@ class DataManager {
     }
 
     fun clearCache() {
-        val apps = getInstalledApp()
+        val apps = getInstalledCloneApps()
         if (apps != null) {
             for (app in apps) {
                 val pkg = app.packageName
@@ -278,26 +274,25 @@ class DataManager {
     }
 
     fun getAppInfo(packageName : String): AppInfo? {
-        val mApp = MApp.context
-        val packageManager : PackageManager = mApp.packageManager
-        var cloneAppInfo : PackageInfo? = null
+        val packageManager : PackageManager = MApp.context.packageManager
+        var packageInfo : PackageInfo? = null
         try {
-            cloneAppInfo = packageManager.getPackageInfo(packageName,0)
-            if (cloneAppInfo == null) {
+            packageInfo = packageManager.getPackageInfo(packageName,0)
+            if (packageInfo == null) {
                 return null
             } else {
-                val appInfo = cloneAppInfo!!.applicationInfo
-                if (appInfo != null) {
-                    val mInfo = AppInfo()
-                    mInfo.appLabel = appInfo.loadLabel(packageManager).toString()
-                    mInfo.setFirstOpen(true)
-                    mInfo.versionName = cloneAppInfo.versionName
-                    mInfo.setAppIcon(BitmapConverter.drawableToBitmap(appInfo.loadIcon(packageManager)))
-                    mInfo.packagerName = appInfo.packageName
-                    mInfo.type = 2
+                val applicationInfo = packageInfo.applicationInfo
+                if (applicationInfo != null) {
+                    val appInfo = AppInfo()
+                    appInfo.appLabel = applicationInfo.loadLabel(packageManager).toString()
+                    appInfo.setFirstOpen(true)
+                    appInfo.versionName = packageInfo.versionName
+                    appInfo.setAppIcon(BitmapConverter.drawableToBytes(applicationInfo.loadIcon(packageManager)))
+                    appInfo.packagerName = applicationInfo.packageName
+                    appInfo.type = 2
                     // Entries built here always use user 0.
-                    mInfo.userId = 0
-                    return mInfo
+                    appInfo.userId = 0
+                    return appInfo
                 }
             }
         } catch (e : PackageManager.NameNotFoundException) {
@@ -307,10 +302,10 @@ class DataManager {
     }
 
     fun getHomeData(context: Context) :  List<AppInfo> {
-        val mList = mutableListOf<AppInfo>()
+        val homeList = mutableListOf<AppInfo>()
         val info = AppInfo()
         info.setAppIcon(
-            BitmapConverter.drawableToBitmap(
+            BitmapConverter.drawableToBytes(
                 ResourcesCompat.getDrawable(
                     context.resources,
                     R.drawable.ic_addapp,
@@ -320,13 +315,13 @@ class DataManager {
         )
         info.appLabel = context.getString(R.string.add_app)
         info.type = 1
-        mList.add(info)
+        homeList.add(info)
         // Home order: the type 1 add entry first, then the type 6 lock entry for users without
         // VIP, then all stored apps.
         if (!MApp.getInstance().hadVip()) {
             val privacyLockAppInfo = AppInfo()
             privacyLockAppInfo.setAppIcon(
-                BitmapConverter.drawableToBitmap(
+                BitmapConverter.drawableToBytes(
                     ResourcesCompat.getDrawable(
                         context.resources,
                         R.drawable.ic_privacy_lock,
@@ -336,11 +331,11 @@ class DataManager {
             )
             privacyLockAppInfo.type = 6
             privacyLockAppInfo.appLabel = context.getString(R.string.private_lock)
-            mList.add(privacyLockAppInfo)
+            homeList.add(privacyLockAppInfo)
         }
         val ls = LitePal.findAll(AppInfo::class.java)
-        mList.addAll(ls)
-        return mList
+        homeList.addAll(ls)
+        return homeList
     }
 
     fun getInfoWithPkg(pkg: String) : List<AppInfo>? {
@@ -386,7 +381,6 @@ class DataManager {
 
     // Returns the first user id that is not yet taken by an installed clone
     fun getUid(info: InstalledAppInfo) : Int {
-        val uid : Int
         val userIds = info.installedUsers
         // The scan assumes installedUsers is ascending and returns the first index whose id
         // differs from it, or the size when ids run 0..n-1 without a gap. Example: [0, 1, 3] gives
@@ -399,16 +393,14 @@ class DataManager {
             }
         }
 
-        uid = idx
-        return uid
+        return idx
     }
 
     fun getUserIds(pkgName: String): IntArray {
         // A NullPointerException yields an empty array, so clearCache then does nothing for that
         // package.
         try {
-            val ids = clientCore.getInstalledUsers(pkgName)
-            return ids
+            return clientCore.getInstalledUsers(pkgName)
         } catch (e: NullPointerException) {
             return IntArray(0)
         }
@@ -455,19 +447,18 @@ class DataManager {
     }
 
     fun isAppInstalled(pkg: String?): Boolean {
-        val mApp = MApp.context
-        val packageManager : PackageManager = mApp.packageManager
-        var cloneAppInfo : PackageInfo? = null
+        val packageManager : PackageManager = MApp.context.packageManager
+        var packageInfo : PackageInfo? = null
         try {
             // A null pkg throws NullPointerException here, because only NameNotFoundException is
             // caught.
-            cloneAppInfo = packageManager.getPackageInfo(pkg!!,0)
+            packageInfo = packageManager.getPackageInfo(pkg!!,0)
         } catch (e : PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            cloneAppInfo = null
+            packageInfo = null
         }
 
-        return cloneAppInfo != null
+        return packageInfo != null
     }
 
     fun isAppInstalled(context : Context, packageName: String) : Boolean {
@@ -507,16 +498,16 @@ class DataManager {
 
     fun loadData(context: Context) {
         val ls = getInstalledApps(context)
-        val systemLs = filterSystemApps(context,ls)
+        val nonSystemApps = filterSystemApps(context,ls)
         // The flag is set before the recursive call, so an empty filtered list triggers at most
         // one retry. The second pass takes the else branch and stores the count even if it is
         // still 0.
-        if (systemLs.isEmpty() && !Once.beenDone("LOAD_SYSTEM_APPS")) {
+        if (nonSystemApps.isEmpty() && !Once.beenDone("LOAD_SYSTEM_APPS")) {
             Once.markDone("LOAD_SYSTEM_APPS")
             loadData(context)
         } else {
             Once.markDone("LOAD_SYSTEM_APPS")
-            sAppCount = systemLs.size
+            sAppCount = nonSystemApps.size
         }
     }
 
@@ -526,9 +517,9 @@ class DataManager {
             // at index 0, then stored apps, then the suggested apps, then the type 1 add entry
             // last.
             var list = LitePal.order("openCount desc").limit(4).find(AppInfo::class.java)
-            var mAppInfo = AppInfo()
-            mAppInfo.setAppIcon(
-                BitmapConverter.drawableToBitmap(
+            var headerInfo = AppInfo()
+            headerInfo.setAppIcon(
+                BitmapConverter.drawableToBytes(
                     ResourcesCompat.getDrawable(
                         MApp.context.resources,
                         R.mipmap.ic_launcher,
@@ -536,8 +527,8 @@ class DataManager {
                     )
                 )
             )
-            mAppInfo.type = 4
-            list.add(0,mAppInfo)
+            headerInfo.type = 4
+            list.add(0,headerInfo)
 
             list = addNotificationList(list, "com.whatsapp")
             list = addNotificationList(list, "com.facebook.katana")
@@ -546,7 +537,7 @@ class DataManager {
 
             var addInfo = AppInfo()
             addInfo.setAppIcon(
-                BitmapConverter.drawableToBitmap(
+                BitmapConverter.drawableToBytes(
                     ResourcesCompat.getDrawable(
                         MApp.context.resources,
                         R.drawable.ic_addapp,
@@ -565,12 +556,11 @@ class DataManager {
         // saveDatas is shared through the companion and returned directly, so it is cleared before
         // every rebuild, and callers hold the live list.
         saveDatas.clear()
-        val ls = mutableListOf<String>()
-        val mStatusDir = FileManager.instance.getMediaFolder()
-        val root = File(mStatusDir)
+        val savedNames = mutableListOf<String>()
+        val root = File(FileManager.instance.getMediaFolder())
         for (f : File in root.listFiles()!!) {
-            val str = f.name
-            if (!str.endsWith(".jpg") && !str.endsWith(".png") && !str.endsWith(".gif") && !str.endsWith(".mp4")) {
+            val name = f.name
+            if (!name.endsWith(".jpg") && !name.endsWith(".png") && !name.endsWith(".gif") && !name.endsWith(".mp4")) {
                 continue
             }
 
@@ -584,21 +574,21 @@ class DataManager {
             statusInfo.thumbUrl = f.absolutePath
 
             if (f.name.endsWith(".mp4")) {
-                statusInfo.fileType = 2
+                statusInfo.fileType = Constant.TYPE.MEDIA_TYPE_VIDEO
             } else {
-                statusInfo.fileType = 1
+                statusInfo.fileType = Constant.TYPE.MEDIA_TYPE_PHOTO
             }
 
-            // Duplicate detection depends on StatusInfo equality. ls collects the names already in
-            // the media folder so loadMedia copies only new files.
+            // Duplicate detection depends on StatusInfo equality. savedNames collects the names
+            // already in the media folder so loadMedia copies only new files.
             if (!saveDatas.contains(statusInfo)) {
                 saveDatas.add(statusInfo)
-                ls.add(statusInfo.fileName)
+                savedNames.add(statusInfo.fileName)
             }
         }
 
         // Copies are appended before sorting so they are ordered along with existing files.
-        loadMedia(ls)
+        loadMedia(savedNames)
 
         ListUtils.sortStatus(saveDatas)
 
@@ -653,7 +643,7 @@ class DataManager {
                     info.setPackagerName(applicationInfo.packageName)
                     info.setVersionName(packageInfo.versionName)
                     info.setAppIcon(
-                        BitmapConverter.drawableToBitmap(
+                        BitmapConverter.drawableToBytes(
                             applicationInfo.loadIcon(
                                 packageManager
                             )
@@ -688,10 +678,7 @@ class DataManager {
         } else {
             val datas = mutableListOf<WebAppInfo>()
 
-            var info = WebAppInfo("Facebook", "https://m.facebook.com/", 0)
-
-            datas.add(info)
-
+            datas.add(WebAppInfo("Facebook", "https://m.facebook.com/", 0))
             datas.add(WebAppInfo("Instagram", "https://www.instagram.com/", 0))
             datas.add(WebAppInfo("Tik Tok", "https://www.tiktok.com/en/trending", 0))
             datas.add(WebAppInfo("Twitter", "https://www.twitter.com", 0))

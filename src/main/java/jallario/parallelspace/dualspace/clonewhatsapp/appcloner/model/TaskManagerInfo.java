@@ -38,9 +38,9 @@ public class TaskManagerInfo {
         this.mPkg = pkg;
     }
 
-    public TaskManagerInfo(int memorySize, String tPkg, int pid) {
+    public TaskManagerInfo(int memorySize, String pkg, int pid) {
         this.mMemorySize = memorySize;
-        this.mPkg = tPkg;
+        this.mPkg = pkg;
         this.mPid = pid;
     }
 }

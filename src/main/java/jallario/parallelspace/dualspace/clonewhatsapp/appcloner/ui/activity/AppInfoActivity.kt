@@ -105,8 +105,7 @@ class AppInfoActivity : BaseActivity() {
         rename.setOnClickListener { onRenameClick(it) }
         // A RuntimeException from the engine is treated the same as "not running".
         try {
-            val running = VirtualEngine.get().isAppRunning(appInfo.packagerName, appInfo.userId, false)
-            if (running) {
+            if (VirtualEngine.get().isAppRunning(appInfo.packagerName, appInfo.userId, false)) {
                 updateRunningTime()
             } else {
                 duration.text = "--:--"
@@ -272,9 +271,7 @@ class AppInfoActivity : BaseActivity() {
     }
 
     private fun stopApp() {
-        val engine = VirtualEngine.get()
-        val running = engine.isAppRunning(appInfo.packagerName, appInfo.userId, false)
-        if (running) {
+        if (VirtualEngine.get().isAppRunning(appInfo.packagerName, appInfo.userId, false)) {
             VirtualEngine.get().stopPackage(appInfo.packagerName, appInfo.userId)
             ToastUtils.showToast(R.string.stop_running)
             duration.text = "--:--"
@@ -293,9 +290,9 @@ class AppInfoActivity : BaseActivity() {
     private fun calcRunningTime(): Long {
         // A stored startTime of 0 is passed through as 0 rather than subtracted from the clock,
         // and showRunningTime treats 0 as "not running" and shows "--:--".
-        val appInfo = LitePal.find(AppInfo::class.java, appInfo.id.toLong())
-        return if (appInfo.startTime == 0L) appInfo.startTime
-        else System.currentTimeMillis() - appInfo.startTime
+        val stored = LitePal.find(AppInfo::class.java, appInfo.id.toLong())
+        return if (stored.startTime == 0L) stored.startTime
+        else System.currentTimeMillis() - stored.startTime
     }
 
     private fun showRunningTime(t: Long) {
@@ -304,9 +301,10 @@ class AppInfoActivity : BaseActivity() {
             if (timer == null) {
                 var time = t
                 timer = Timer()
-                // Only one timer is ever created, so repeated TimeEvents just redraw the value.
-                // The count then advances locally from the first reading: t = 65000 ms shows 1:05
-                // and reaches 68000 ms after three ticks, without touching the database again.
+                // While a timer exists no second one is created, so repeated TimeEvents just redraw
+                // the value. The count then advances locally from the first reading: t = 65000 ms
+                // shows 1:05 and reaches 68000 ms after three ticks, without touching the database
+                // again.
                 timer!!.schedule(object : TimerTask() {
                     override fun run() {
                         // TimerTask runs on the timer's own thread, so both the counter and the

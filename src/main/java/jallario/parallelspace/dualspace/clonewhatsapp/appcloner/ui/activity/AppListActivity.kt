@@ -29,7 +29,8 @@ import jonathanfinerty.once.Once
 
       /**
        * Lists apps in a three-column grid. Picking one enables the install button, which goes to
-       * the clone screen or the trial screen, showing an interstitial first for users without VIP.
+       * the clone screen or the trial screen, showing an interstitial first for ad-referred users
+       * without VIP.
        */
       class AppListActivity : BaseActivity(), AppListAdapter.ItemListener {
           private var mInstallCount = 0
@@ -149,7 +150,7 @@ import jonathanfinerty.once.Once
 
     private fun loadData() {
         mIsLoading = true
-        (findCachedView<View>(R.id.loadView) as FrameLayout).visibility = View.VISIBLE
+        findCachedView<View>(R.id.loadView)!!.visibility = View.VISIBLE
         AsyncExecutor
             .getInstance()
             .`when`<Any> { loadAppsInBackground(null) }
@@ -172,7 +173,7 @@ import jonathanfinerty.once.Once
         }
         mIsLoading = false
         mAdapter.bindData(infos)
-        (findCachedView<View>(R.id.loadView) as FrameLayout).visibility = View.GONE
+        findCachedView<View>(R.id.loadView)!!.visibility = View.GONE
 
         // Recommend data is saved only from a non-empty list and only while the "finish_init_data"
         // tag is not marked done.
@@ -183,11 +184,11 @@ import jonathanfinerty.once.Once
         // Single selection: the previous item is toggled off by its stored position before the new
         // one is toggled on.
         if (null != mSelectApp) {
-            mAdapter!!.toggleItem(mSelectApp!!.position)
+            mAdapter.toggleItem(mSelectApp!!.position)
         }
         mSelectApp = info
         findCachedView<TextView>(R.id.btnInstall)!!.isEnabled = true
-        mAdapter!!.toggleItem(position)
+        mAdapter.toggleItem(position)
     }
 
     override fun finish() {
@@ -197,17 +198,17 @@ import jonathanfinerty.once.Once
 
     override fun initViews() {
         mAdapter = AppListAdapter(this)
-        val mLayoutManager = GridLayoutManager(this, 3)
-        mLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        val gridLayoutManager = GridLayoutManager(this, 3)
+        gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // View type 2 takes one of the three columns. Every other type fills the whole
                 // row.
                 return if (mAdapter.getItemViewType(position) == 2) 1 else 3
             }
         }
-        findCachedView<RecyclerView>(R.id.appList)!!.layoutManager = mLayoutManager
+        findCachedView<RecyclerView>(R.id.appList)!!.layoutManager = gridLayoutManager
         findCachedView<RecyclerView>(R.id.appList)!!.adapter = mAdapter
-        mAdapter!!.itemListener = this
+        mAdapter.itemListener = this
         loadData()
         findCachedView<ImageButton>(R.id.ibExit)!!.setOnClickListener { view: View ->
             onBackClick(
@@ -245,7 +246,7 @@ import jonathanfinerty.once.Once
         if (null != mAdapter) {
             // Reloads only when the list is empty and no load is running. This avoids a second
             // load while the one from initViews is still going.
-            if (0 == mAdapter!!.itemCount && !mIsLoading) {
+            if (0 == mAdapter.itemCount && !mIsLoading) {
                 loadData()
             }
         }

@@ -14,17 +14,17 @@ import android.view.View
               val manager = getSystemService(
                   ACTIVITY_SERVICE
               ) as ActivityManager
-              val className =
+              val mainComponent =
                   ComponentName(this, MainActivity::class.java)
               var isMoved = false
               // The first task with MainActivity as its base or its top activity is brought
               // forward.
               for (task in manager.getRunningTasks(Int.MAX_VALUE)) {
-                  if (task.baseActivity != null && task.baseActivity == className) {
+                  if (task.baseActivity != null && task.baseActivity == mainComponent) {
                       manager.moveTaskToFront(task.id, 0)
                       isMoved = true
                       break
-                  } else if (task.topActivity != null && task.topActivity == className) {
+                  } else if (task.topActivity != null && task.topActivity == mainComponent) {
                       manager.moveTaskToFront(task.id, 0)
                       isMoved = true
                       break

@@ -49,7 +49,7 @@ import com.google.android.gms.ads.AdView
           private fun onQuitClick(view: View?) {
               // Finishing first destroys the banner before goHome leaves the app.
               finish()
-              MApp.getInstance()!!.goHome(this@ExitActivity)
+              MApp.getInstance().goHome(this@ExitActivity)
           }
 
           private lateinit var mAdapter: ExitAdapter
@@ -57,7 +57,7 @@ import com.google.android.gms.ads.AdView
               AsyncExecutor
                   .getInstance()
                   .`when`<Any> { loadSummaryData(null) }
-                  .done { r: Any? -> showSummary(r) }
+                  .done { result: Any? -> showSummary(result) }
           }
 
           @Throws(Exception::class)
@@ -65,12 +65,12 @@ import com.google.android.gms.ads.AdView
               return DataManager.instance.getSummaryData()
           }
 
-          private fun showSummary(r: Any?) {
-              if (r is List<*>) {
-                  val list = r as List<AppInfo?>
+          private fun showSummary(result: Any?) {
+              if (result is List<*>) {
+                  val list = result as List<AppInfo>
                   // An empty or non-list result leaves the adapter unbound.
                   if (list.isNotEmpty()) {
-                      mAdapter.bindData(list as List<AppInfo>)
+                      mAdapter.bindData(list)
                   }
               }
           }
@@ -99,7 +99,7 @@ import com.google.android.gms.ads.AdView
         loadData()
         // The banner is controlled by its own "banner_exit" key, separate from the app list's
         // "add_app".
-        if (!MApp.getInstance()!!.isAdEnable("banner_exit")) {
+        if (!MApp.getInstance().isAdEnable("banner_exit")) {
             findCachedView<View>(R.id.adView)!!.setVisibility(View.GONE)
         } else {
             initBanner()
@@ -124,7 +124,7 @@ import com.google.android.gms.ads.AdView
             super.onResume()
             // Users who became VIP lose the banner on resume. Others get the ad resumed after
             // onPause paused it.
-            if (MApp.getInstance()!!.hadVip()) {
+            if (MApp.getInstance().hadVip()) {
                 if (null != mBanner) {
                     mBanner!!.destroy()
                     findCachedView<View>(R.id.adView)!!.visibility = View.GONE

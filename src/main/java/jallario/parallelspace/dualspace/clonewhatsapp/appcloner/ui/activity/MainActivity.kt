@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.R
@@ -95,7 +96,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         fragments.add(MainFragment())
         fragments.add(mToolsFragment!!)
         fragments.add(mSettingsFragment!!)
-        val adapter = MainPagerAdapter(supportFragmentManager, 1, fragments)
+        val adapter = MainPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments)
 
         // A limit equal to the page count keeps all three fragments alive, so switching tabs never
         // recreates them.

@@ -21,7 +21,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         webView.isHorizontalScrollBarEnabled = false
         webView.isVerticalScrollBarEnabled = false
         webView.isScrollbarFadingEnabled = false
-        val settings = webView!!.settings
+        val settings = webView.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.databaseEnabled = true

@@ -19,7 +19,7 @@ class PushAppActivity : BaseActivity() {
         // The toolbar must become the support action bar, or its home button never reaches
         // onOptionsItemSelected below.
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        // Each button passes StoreLauncher a package name and the matching store page address.
+        // Each button passes StoreLauncher a package name and a store page address.
         findViewById<Button>(R.id.installSs).setOnClickListener {
             StoreLauncher.openStore(
                 this,

@@ -74,7 +74,7 @@ class SplashActivity : BaseActivity() {
     /**
      * Only the "enter_app" type continues to the next screen, and it sets showAd first.
      */
-    private val statementListener = object : ActionCallback {
+    private val enterAppListener = object : ActionCallback {
         override fun onDone(type: String) {
             if ("enter_app" == type) {
                 showAd = true
@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity() {
      * 28, and read and write storage below 28. Each check list must match the list launched below.
      */
     override fun requestPermissions() {
-        val perEnable: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        val permissionsGranted: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionUtils.checkPermissions(
                 this,
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES", "com.android.permission.GET_INSTALLED_APPS"
@@ -106,7 +106,7 @@ class SplashActivity : BaseActivity() {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "com.android.permission.GET_INSTALLED_APPS"
             )
         }
-        if (perEnable) {
+        if (permissionsGranted) {
             startLoadingData()
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -286,7 +286,7 @@ class SplashActivity : BaseActivity() {
 
     private fun onStartClicked(view: View) {
         if (AdManager.getInstance().isInterLoaded()) {
-            AdManager.getInstance().showAd(this, "enter_app", statementListener)
+            AdManager.getInstance().showAd(this, "enter_app", enterAppListener)
         } else if (InstallReferrerHelper.getInstance().isAds(this)) {
             showAdLoadingLayout()
             AsyncExecutor.getInstance()
@@ -310,7 +310,7 @@ class SplashActivity : BaseActivity() {
                     if (Once.beenDone("show_statement")) {
                         if (InstallReferrerHelper.getInstance().isAds(this)) {
                             if (AdManager.getInstance().isInterLoaded()) {
-                                AdManager.getInstance().showAd(this, "enter_app", statementListener)
+                                AdManager.getInstance().showAd(this, "enter_app", enterAppListener)
                             } else {
                                 jumpNext()
                             }
@@ -339,7 +339,7 @@ class SplashActivity : BaseActivity() {
             AsyncExecutor.getInstance().`when` { DataManager.instance.loadSystemApp(this) }
         }
         if (AdManager.getInstance().isInterLoaded()) {
-            AdManager.getInstance().showAd(this, "enter_app", statementListener)
+            AdManager.getInstance().showAd(this, "enter_app", enterAppListener)
         } else if (InstallReferrerHelper.getInstance().isAds(this)) {
             showAdLoadingLayout()
             AsyncExecutor.getInstance()
@@ -358,7 +358,7 @@ class SplashActivity : BaseActivity() {
                     if (Once.beenDone("show_statement")) {
                         if (InstallReferrerHelper.getInstance().isAds(this)) {
                             if (AdManager.getInstance().isInterLoaded()) {
-                                AdManager.getInstance().showAd(this, "enter_app", statementListener)
+                                AdManager.getInstance().showAd(this, "enter_app", enterAppListener)
                             } else {
                                 jumpNext()
                             }
@@ -388,7 +388,7 @@ class SplashActivity : BaseActivity() {
             startActivity(Intent(this, GestureActivity::class.java))
         } else {
             val intent = Intent(this, MainActivity::class.java)
-            // This is true only when statementListener received "enter_app" after an interstitial,
+            // This is true only when enterAppListener received "enter_app" after an interstitial,
             // and false for every other path.
             intent.putExtra("is_show_ad", showAd)
             startActivity(intent)
@@ -426,7 +426,7 @@ class SplashActivity : BaseActivity() {
                             if (Once.beenDone("show_statement")) {
                                 if (InstallReferrerHelper.getInstance().isAds(this)) {
                                     if (AdManager.getInstance().isInterLoaded()) {
-                                        AdManager.getInstance().showAd(this, "enter_app", statementListener)
+                                        AdManager.getInstance().showAd(this, "enter_app", enterAppListener)
                                     } else {
                                         jumpNext()
                                     }

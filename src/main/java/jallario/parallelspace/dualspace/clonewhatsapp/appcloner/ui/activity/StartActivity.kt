@@ -41,7 +41,7 @@ class StartActivity : BaseActivity() {
      * Whether the app was already running before this launch; onStop stores a new start time only
      * when it was not.
      */
-    private var isStarted = false
+    private var wasRunning = false
 
     override fun initViews() {
         appInfo = intent.getSerializableExtra("app_info") as AppInfo
@@ -50,9 +50,9 @@ class StartActivity : BaseActivity() {
         appVersion.text = "v${appInfo.versionName}"
         mHandler = Handler()
         try {
-            // If the query throws, isStarted stays false and the launch is treated as a fresh
+            // If the query throws, wasRunning stays false and the launch is treated as a fresh
             // start.
-            isStarted = VirtualEngine.get().isAppRunning(appInfo.packagerName, appInfo.userId, false)
+            wasRunning = VirtualEngine.get().isAppRunning(appInfo.packagerName, appInfo.userId, false)
         } catch (e: Exception) {
         }
         // The receiver is registered before startApp so a status broadcast sent right after
@@ -91,7 +91,7 @@ class StartActivity : BaseActivity() {
             if (!VirtualEngine.get().isAppRunning(this.appInfo.packagerName, this.appInfo.userId, false)) {
                 // A failure that already finished this screen has shown its toast.
                 if (!this.isFinished) ToastUtils.showToast(R.string.open_failed)
-            } else if (!this.isStarted) {
+            } else if (!this.wasRunning) {
                 AsyncExecutor.getInstance().`when` {
                     this.appInfo.startTime = System.currentTimeMillis()
                     this.appInfo.update(this.appInfo.id)
@@ -111,16 +111,16 @@ class StartActivity : BaseActivity() {
     private val launchListener = object : VirtualEngine.OpenListener {
 
         @Throws(RemoteException::class)
-        override fun onAppOpened(s: String, i: Int) {
+        override fun onAppOpened(packageName: String, userId: Int) {
             // Status 3 marks success; the receiver treats any value other than -1 as success.
             val intent = Intent("_VA_|action_status_app_launch")
             intent.putExtra("extra_app_launch_status", 3)
-            intent.putExtra("extra_app_launch_userid", i)
-            intent.putExtra("extra_app_launch_pkg", s)
+            intent.putExtra("extra_app_launch_userid", userId)
+            intent.putExtra("extra_app_launch_pkg", packageName)
             MApp.getInstance().sendBroadcast(intent)
         }
 
-        override fun onOpenFailed(s: String, i: Int) {
+        override fun onOpenFailed(packageName: String, userId: Int) {
             val intent = Intent("_VA_|action_status_app_launch")
             intent.putExtra("extra_app_launch_status", -1)
             intent.putExtra("extra_app_launch_userid", appInfo.userId)
@@ -130,9 +130,9 @@ class StartActivity : BaseActivity() {
     }
 
     var mReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, i: Intent) {
+        override fun onReceive(context: Context, broadcast: Intent) {
             // The launch status may arrive wrapped in another intent
-            val intent = i.getParcelableExtra<Intent?>("_VA_|_intent_") ?: i
+            val intent = broadcast.getParcelableExtra<Intent?>("_VA_|_intent_") ?: broadcast
             // A missing status extra reads as -1, so an intent without it counts as a failure.
             if (intent.getIntExtra("extra_app_launch_status", -1) == -1) {
                 // startApp's own failure has finished the screen and shown the toast already.

@@ -9,6 +9,7 @@ import android.widget.VideoView
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.R
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.base.BaseActivity
 import jallario.parallelspace.dualspace.clonewhatsapp.appcloner.model.StatusInfo
+import app.support.Constant
 import app.support.FileManager
 import app.support.StoreLauncher
 import java.io.File
@@ -46,8 +47,8 @@ class StatusDetailActivity : BaseActivity() {
             val uri = Uri.parse(
                 statusInfo!!.path
             )
-            // File type 1 is an image, anything else is played as a video
-            if (statusInfo!!.fileType == 1) {
+            // A photo is shown as an image, anything else is played as a video
+            if (statusInfo!!.fileType == Constant.TYPE.MEDIA_TYPE_PHOTO) {
                 // The image case hides the video frame; the image view keeps its layout
                 // visibility.
                 findViewById<View>(R.id.fl_video).visibility = View.GONE
@@ -68,7 +69,7 @@ class StatusDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (statusInfo != null) {
-            if (statusInfo!!.fileType == 2) {
+            if (statusInfo!!.fileType == Constant.TYPE.MEDIA_TYPE_VIDEO) {
                 // Stopping and then suspending releases the player when the screen goes away.
                 findViewById<VideoView>(R.id.video).stopPlayback()
                 findViewById<VideoView>(R.id.video).suspend()
@@ -79,7 +80,7 @@ class StatusDetailActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         if (statusInfo != null) {
-            if (statusInfo!!.fileType == 2) {
+            if (statusInfo!!.fileType == Constant.TYPE.MEDIA_TYPE_VIDEO) {
                 // Paused and resumed with the activity so the video does not keep playing in the
                 // background; it goes on from where it was.
                 videoPosition = findViewById<VideoView>(R.id.video).currentPosition
@@ -92,7 +93,7 @@ class StatusDetailActivity : BaseActivity() {
         super.onResume()
         if (statusInfo != null) {
             // Only a video paused part-way goes on; the first start is the delayed one above.
-            if (statusInfo!!.fileType == 2 && videoPosition > 0) {
+            if (statusInfo!!.fileType == Constant.TYPE.MEDIA_TYPE_VIDEO && videoPosition > 0) {
                 findViewById<VideoView>(R.id.video).seekTo(videoPosition)
                 findViewById<VideoView>(R.id.video).start()
             }
