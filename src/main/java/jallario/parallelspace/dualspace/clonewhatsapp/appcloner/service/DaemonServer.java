@@ -217,10 +217,10 @@ public class DaemonServer extends AbsWorkService {
                     itemViews.setViewVisibility(R.id.index, View.GONE);
                     // Type 1 opens MainActivity in add mode with no app_info extra.
                     if (info.getType() == 1) {
-                        intent.putExtra("is_add", true);
+                        intent.putExtra(Constant.KEY.IS_ADD, true);
                     } else {
                         intent.putExtra("app_info", info);
-                        intent.putExtra("is_add", false);
+                        intent.putExtra(Constant.KEY.IS_ADD, false);
                     }
 
                 }

@@ -24,6 +24,7 @@ import support.ADEvent
 import app.support.ActionCallback
 import app.support.AdManager
 import app.support.AppHolder
+import app.support.Constant
 import app.support.MainFragment
 import support.MainPagerAdapter
 import support.RatingDialog
@@ -76,7 +77,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     override fun initViews() {
         if (intent != null) {
-            isAdd = intent.getBooleanExtra("is_add", false)
+            isAdd = intent.getBooleanExtra(Constant.KEY.IS_ADD, false)
             if (intent.hasExtra("app_info")) {
                 appInfo = intent.getSerializableExtra("app_info") as AppInfo
             }
@@ -105,7 +106,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         viewpager.addOnPageChangeListener(this)
         // The initial page gets no onPageSelected call, so its tab is selected here.
         tab_main.isSelected = true
-        sendBroadcast(Intent("show_fast_notification"))
+        sendBroadcast(Intent(Constant.Action.SHOW_FAST_NOTIFICATION))
     }
 
     fun getApp() = app
@@ -151,7 +152,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         super.onNewIntent(intent)
         try {
             if (intent != null) {
-                isAdd = intent.getBooleanExtra("is_add", false)
+                isAdd = intent.getBooleanExtra(Constant.KEY.IS_ADD, false)
                 appInfo = intent.getSerializableExtra("app_info") as AppInfo?
                 if (isAdd || appInfo != null) {
                     MApp.setFromAddOrClone(true)
